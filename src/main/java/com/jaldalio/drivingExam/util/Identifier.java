@@ -1,0 +1,79 @@
+package com.jaldalio.drivingExam.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import androidx.core.R;
+
+/**
+ * Constructing one fills DisplaySettings and the static version fields, and must happen before
+ * anything reads MyScale.
+ */
+public class Identifier
+{
+    public static String MyDeviceID         = null;
+    public static String MyAndroidVersion   = null;
+    public static String MyAppVersion       = null;
+    public static String MyDisplay          = null;
+    public static String MyConnectionType   = null;
+    public static String MyDeviceName       = null;
+    
+    public Identifier(Context oCon)
+    {
+
+        Display oDisp = ((WindowManager) oCon.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics oMetrics = new DisplayMetrics();
+        
+        oDisp.getMetrics(oMetrics);
+          
+        // Density is the scale relative to 160 dpi, e.g. 2.0 on a 320 dpi screen.
+        DisplaySettings.MyScale = oMetrics.density;
+        DisplaySettings.MyScreenWidth = oMetrics.widthPixels;
+        DisplaySettings.MyScreenHeight = oMetrics.heightPixels;
+        MyAndroidVersion = GetAndroidVersion(oCon);
+        MyAppVersion = GetAppVersion(oCon);
+        MyDeviceName = Build.DEVICE;
+    }
+    
+    public static String GetAndroidVersion(Context ctx)
+    {
+    	String version;
+    	StringBuffer key;
+    	
+    	key = new StringBuffer();
+    	key.append(new StringBuffer().append(Build.VERSION.RELEASE.charAt(0)).append(".").toString()).append(Build.VERSION.RELEASE.charAt(2)).toString();
+
+    	version = key.toString();
+    	
+    	return version;
+    }
+    
+    /**
+     * Gives the app name, a space and versionName; any failure returns an empty string, because
+     * version is only assigned at the very end.
+     */
+    public static String GetAppVersion(Context ctx)
+    {
+    	String version;
+    	StringBuffer key;
+    	
+    	version = "";
+    	
+    	try 
+    	{
+        	key = new StringBuffer();
+     		key.append(new StringBuffer().append(ctx.getText(R.string.app_name).toString()).append(" ").toString());
+			version = key.append(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName).toString();
+		} catch (Exception e) {
+		}
+
+    	
+    	return version;
+    }
+
+
+    
+}
