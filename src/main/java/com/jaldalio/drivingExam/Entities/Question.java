@@ -268,7 +268,7 @@ public class Question {
 		this.gradeName = gradeName;
 	}
 
-	public void setId(Long localId) {
+	public void setId(long localId) {
 		_id = localId;
 	}
 

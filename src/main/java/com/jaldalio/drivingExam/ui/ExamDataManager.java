@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Opens the exam database when constructed and runs read-only queries against it.
  */
 public class ExamDataManager {
-	ExamDataHelper myDbHelper;
+	QuestionsDB myDbHelper;
 	SQLiteDatabase db;
 	Context mcontext;
 /**
@@ -24,7 +24,7 @@ public class ExamDataManager {
  */
 public ExamDataManager(Context gamectx) {
 mcontext=gamectx;
-myDbHelper = new ExamDataHelper(gamectx);
+myDbHelper = new QuestionsDB(gamectx);
 try {
 	
 			myDbHelper.createDataBase();

@@ -252,7 +252,7 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
         SharedPreferences.Editor e = sp.edit();
 
 
-        int passcodelong = SellsActivity.getActivationCode(Long.valueOf(getPassCode()).intValue());
+        int passcodelong = SellsActivity.getActivationCode(Long.valueOf(getPassCode()).intValue()).intValue();
         String pcl = String.valueOf(passcodelong);
         String key = NUtility.GetImei(_sn.getActivity());
         String halfKey = key.substring(key.length() - 5);

@@ -553,6 +553,15 @@ public class NUtility
         return "";
     }
 
+    public static class TeleInfo {
+        public String imsi_1;
+        public String imsi_2;
+        public String imei_1;
+        public String imei_2;
+        public int phoneType_1;
+        public int phoneType_2;
+    }
+
     // Reads both SIM slots through the MediaTek dual-SIM API
     public static TeleInfo getMtkTeleInfo2(Context paramContext)
     {
