@@ -49,6 +49,8 @@ public ArrayList<QuestionCategory> getAllGradess() {
 	String selectQuery = "SELECT * FROM FinalExam GROUP BY gradeId";
 
  
+	// Screens close QuestionsDB.dbHelper, which may be this helper, so reopen if needed.
+	db = myDbHelper.getReadableDatabase();
 	Cursor cursor = db.rawQuery(selectQuery, null);
 
 	if(cursor.getCount()!=0){

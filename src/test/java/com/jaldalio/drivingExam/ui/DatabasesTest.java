@@ -1,0 +1,81 @@
+package com.jaldalio.drivingExam.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaldalio.drivingExam.Entities.AllQuestions;
+import com.jaldalio.drivingExam.Entities.Question;
+import com.jaldalio.drivingExam.Entities.QuestionCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabasesTest {
+
+	@Test
+	public void freshStartCopiesBothAssetsAndTheirQueriesAnswer() {
+		Application app = RuntimeEnvironment.getApplication();
+		// In MainMenuListActivity's order; the screens then use the static QuestionsDB.dbHelper.
+		QuizDB quiz = new QuizDB(app);
+		quiz.createDataBase();
+		new QuestionsDB(app).createDataBase();
+		ExamDataManager edb = new ExamDataManager(app);
+		QuestionsDB questions = QuestionsDB.dbHelper;
+
+		// Subject 3 holds text, picture-question and picture-answer questions.
+		ArrayList<Question> signs = questions.getAllQuestionsBySubject(3);
+		assertEquals(25, signs.size());
+		int text = 0, picture = 0, pictureChoices = 0;
+		for (Question q : signs) {
+			assertEquals(3, q.getSubjectId());
+			assertTrue(q.getAnswer() >= 1 && q.getAnswer() <= 4);
+			if (q.getAnswerImage1() != null) pictureChoices++;
+			else if (q.getQuestionImage() != null) picture++;
+			else text++;
+		}
+		assertEquals(Arrays.asList(15, 5, 5), Arrays.asList(text, picture, pictureChoices));
+		assertNull(signs.get(0).getAnswerImage5());
+
+		ArrayList<AllQuestions> subjects = questions.getAllSubjectsByGrade(2, true);
+		assertEquals(12, subjects.size());
+		assertNotNull(subjects.get(11).getSubjectName());
+
+		// A screen closes the helper after its questions; the grade dialog still reads.
+		questions.close();
+		ArrayList<QuestionCategory> grades = edb.getAllGradess();
+		assertEquals(10, grades.size());
+		for (int i = 0; i < grades.size(); i++) {
+			assertEquals(i + 1, grades.get(i).getId());
+		}
+		// Grade 2's printable exam needs every pool full.
+		assertFalse(Arrays.stream(questions.getOrderedFinalIDs(100, 2)).anyMatch(id -> id == 0));
+
+		// One training round of 10: every question tried, 6 right, round 1 cleared.
+		int[] round = quiz.getRandomUnansweredQuestionIds(10, 3);
+		for (int i = 0; i < round.length; i++) {
+			assertTrue(quiz.QuestionIDExistsInSubject(round[i], 3));
+			quiz.setQuestionTried(round[i], 3);
+			if (i < 6) quiz.clearQuestion(round[i], 3);
+		}
+		quiz.setMaximumRoundsCleared(1, 3, 2);
+		quiz.setGameCanResume(true, 3, 2);
+		assertEquals(25, quiz.getTotalQuestionsByGradeAndSubject(3, 2));
+		assertEquals(10, quiz.getTriedQuestionsByGradeAndSubject(3, 2));
+		assertEquals(6, quiz.getProgressByGradeAndSubject(3, 2));
+		assertEquals(1, quiz.getMaximumRoundsCleared(3, 2));
+		assertTrue(quiz.getGameCanResume(3, 2));
+		assertTrue(quiz.canStartFinalExam(2));
+		assertEquals(100, quiz.getFinalExamTotalRecord(2));
+	}
+}
