@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -54,6 +55,11 @@ public class NotificationService extends Activity {
 
 		notificationBuilder.setContentIntent(pending_intent);
 		myNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		// From Android 8 a notification without a channel is not shown.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			myNotificationManager.createNotificationChannel(new NotificationChannel(AlarmNotificationReceiver.NOTIFICATION_CHANNEL_ID, "3M የመንጃ ፍቃድ ፈተናዎች", NotificationManager.IMPORTANCE_HIGH));
+			notificationBuilder.setChannelId(AlarmNotificationReceiver.NOTIFICATION_CHANNEL_ID);
+		}
 		myNotificationManager.notify(notificationId, notificationBuilder.build());
 	}
 	/**
