@@ -254,6 +254,7 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 	 				}
 	 			} else {
 	 				editor.putBoolean("enableLogin", false);
+	 				activity.enableLogin = false;
 	 				editor.apply();
 	 				Global.showToast("Now protection disabled");
 	 			}
@@ -547,7 +548,7 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 	 					btncancel.setVisibility(View.INVISIBLE);	
 
 		 			Toast.makeText(activity.getApplicationContext(), "Sells completed!", Toast.LENGTH_SHORT).show();
-		 			activity.showMsgs("ሽያጭ" , "ለደንበኝዎት የሚሰጡት እና የሚያስገባው መክፈቻ ኮድ ➡ " + String.valueOf(bookactcode) + "\n\n" + " ከ "  + boughtcodeamount + " የመሸጫ ኩፖን " + String.valueOf(boughtcodeamount - newintSellsCode)  + " ሽጠዋል! " );
+		 			activity.showMsgs("ሽያጭ" , "ለደንበኝዎት የሚሰጡት እና የሚያስገባው መክፈቻ ኮድ ➡ " + String.valueOf(bookactcode.intValue()) + "\n\n" + " ከ "  + boughtcodeamount + " የመሸጫ ኩፖን " + String.valueOf(boughtcodeamount - newintSellsCode)  + " ሽጠዋል! " );
 		 			}
 	 				}catch (Exception e) {
 		 			Toast.makeText(activity.getApplicationContext(), ""+e.getMessage(), Toast.LENGTH_LONG).show();	
@@ -676,8 +677,8 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 		SharedPreferences.Editor editor = NUtility.sharedPreferences.edit();
 
 		String codeToCheck = String.valueOf( getActivationCode(Long.valueOf(RegistrationDialog.getPassCode()).intValue()).intValue());
-		String codeToCheck1 = codeToCheck.substring(0,5);
-		String codeToCheck2 = codeToCheck.substring(5,10);
+		String codeToCheck1 = codeToCheck.substring(0,Math.min(5,codeToCheck.length()));
+		String codeToCheck2 = codeToCheck.substring(Math.min(5,codeToCheck.length()),Math.min(10,codeToCheck.length()));
 
 		if(passcode.equals(codeToCheck1 + "-" + codeToCheck2)){
 
