@@ -207,11 +207,11 @@ public class MainMenuListActivity extends ListActivity {
 				}
 			}
 
-			// Unregistered users see this label on position 5 while a game can resume and on
-			// position 4 otherwise. Keep these positions in step with the registration cases in
-			// onListItemClick and the menu arrays.
+			// Unregistered users see this label on position 5 while a game can resume without a
+			// failed round and on position 4 otherwise. Keep these positions in step with the
+			// registration cases in onListItemClick and the menu arrays.
 			if (!NUtility.getIsRegistered()) {
-				if (mResumeAvailable) {
+				if (mResumeAvailable && !mFailedToRound) {
 					if (position == 5) {
 						view1.setText("አልተከፈተም ያስከፍቱ");
 					}
@@ -227,14 +227,14 @@ public class MainMenuListActivity extends ListActivity {
 
 		/**
 		 * Chooses which title array backs the list; onListItemClick's positions depend on it.
-		 * Resumable and failed but not restarted gives menu_items_failed. Resumable otherwise
+		 * Resumable and failed gives menu_items_failed. Resumable otherwise
 		 * gives menu_items. Not resumable, failed and restarted gives menu_items_failed. Any other
 		 * case gives menu_items_noresume.
 		 */
 		public void updateMenu(boolean gameCanResume, boolean isFailedR,
 				boolean subjectMustRestarted) {
 			if (gameCanResume) {
-				if (isFailedR && !subjectMustRestarted) {
+				if (isFailedR) {
 					mTitles = mContext.getResources().getStringArray(
 							R.array.menu_items_failed);
 				} else
@@ -294,7 +294,7 @@ public class MainMenuListActivity extends ListActivity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		// With readAgain false, the XML defaults are written only on first run; values the user
 		// changed are kept.
-		PreferenceManager.setDefaultValues(this,
+		PreferenceManager.setDefaultValues(this, "quiz_prefs", 0,
 				com.jaldalio.drivingExam.R.xml.setting_preference, false);
 		PrefsActivity.attachToContext(getApplicationContext());
 		setCustomLocale("am");
@@ -599,6 +599,7 @@ public class MainMenuListActivity extends ListActivity {
 	@Override
 	public void onListItemClick(ListView listView, View view, int whichItem,
 			long id) {
+		isFinalExam = false;
 
 		if (mResumeAvailable) {
 
@@ -634,16 +635,7 @@ public class MainMenuListActivity extends ListActivity {
 						break;
 
 					case 3: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.AboutActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(MainMenuListActivity.this,
-								clazz);
-						startActivityForResult(i, 0);
+						AboutDialog.create(this).show();
 						break;
 					}
 					case 4: {
@@ -760,16 +752,7 @@ public class MainMenuListActivity extends ListActivity {
 						break;
 
 					case 3: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.AboutActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(MainMenuListActivity.this,
-								clazz);
-						startActivityForResult(i, 0);
+						AboutDialog.create(this).show();
 						break;
 					}
 
@@ -891,15 +874,7 @@ public class MainMenuListActivity extends ListActivity {
 					break;
 
 				case 4: {
-					Class<?> clazz;
-					try {
-						clazz = Class
-								.forName("com.jaldalio.drivingExam.ui.AboutActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent(this, clazz);
-					startActivityForResult(i, 0);
+					AboutDialog.create(this).show();
 					break;
 				}
 
@@ -1006,15 +981,7 @@ public class MainMenuListActivity extends ListActivity {
 				break;
 
 			case 3: {
-				Class<?> clazz;
-				try {
-					clazz = Class
-							.forName("com.jaldalio.drivingExam.ui.AboutActivity");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				Intent i = new Intent(this, clazz);
-				startActivityForResult(i, 0);
+				AboutDialog.create(this).show();
 				break;
 			}
 
@@ -1300,7 +1267,6 @@ public class MainMenuListActivity extends ListActivity {
 		public void onClick(DialogInterface arg0, int arg1) {
 			if (outer.isFinalExam) {
 				outer.resetFinalExamProgress();
-				outer.isFinalExam = false;
 			} else {
 				outer.resetExamProgress(gradeId, grade);
 			}
@@ -1454,22 +1420,23 @@ public class MainMenuListActivity extends ListActivity {
 	}
 
 	/**
-	 * Extras and the stored type are keyed by grade: for finalgradeId 3, the keys are
-	 * "finalExamgameAction3" and "finalExamgameType3". gameAction 1 starts a new exam and 0
-	 * resumes, as in resumeFinalExams. gameType 0 means rounds, 1 means continuous.
+	 * Extras and the stored type are keyed by grade: for finalgradeId 3, the extras are
+	 * "landfinalExamgameAction3" and "landfinalExamgameType3" (LandFinalExam's names) and the
+	 * stored type is "finalExamgameType3". gameAction 1 starts a new exam and 0 resumes, as in
+	 * resumeFinalExams. gameType 0 means rounds, 1 means continuous.
 	 */
 	private void startNewFinalExams(int gameType, int gameAction) {
 		try {
 			Class<?> clazz;
 			try {
 				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.FinalExamNew");
+						.forName("com.jaldalio.drivingExam.ui.LandFinalExam");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 			Intent i = new Intent(this, clazz);
-			i.putExtra("finalExamgameAction" + finalgradeId, gameAction);
-			i.putExtra("finalExamgameType" + finalgradeId, gameType);
+			i.putExtra(LandFinalExam.GAME_ACTION + finalgradeId, gameAction);
+			i.putExtra(LandFinalExam.GAME_TYPE + finalgradeId, gameType);
 			subjectPreference.edit()
 					.putInt("finalExamgameType" + finalgradeId, gameType)
 					.apply();
@@ -1519,7 +1486,6 @@ public class MainMenuListActivity extends ListActivity {
 		public void onClick(DialogInterface arg0, int arg1) {
 			if (outer.isFinalExam) {
 				outer.resetFinalExamProgress();
-				outer.isFinalExam = false;
 			} else {
 				outer.resetExamProgress();
 			}
@@ -1694,7 +1660,7 @@ public class MainMenuListActivity extends ListActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			edit.putInt("curentTab", 0).apply();
+			edit.putInt("currentTab", 0).apply();
 			Class<?> clazz;
 			try {
 				clazz = Class
@@ -1914,12 +1880,12 @@ public class MainMenuListActivity extends ListActivity {
 		Class<?> clazz;
 		try {
 			clazz = Class
-					.forName("com.jaldalio.drivingExam.ui.FinalExamNew");
+					.forName("com.jaldalio.drivingExam.ui.LandFinalExam");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 		Intent i = new Intent(this, clazz);
-		i.putExtra("finalExamgameAction" + finalgradeId, 0);
+		i.putExtra(LandFinalExam.GAME_ACTION + finalgradeId, 0);
 		startActivityForResult(i, 126);
 	}
 
