@@ -54,6 +54,8 @@ public class QuizProgressActivity extends Activity {
 		progressListView = (ListView) v.findViewById(R.id.progress_listview);
 		v.setBackground(getResources().getDrawable(R.drawable.repeat_pattern3));
 		try {
+			// Opened here when this screen starts first, from the exam reminder notification.
+			if (QuizDB.dbHelper == null) { new QuizDB(this).createDataBase(); new QuestionsDB(this).createDataBase(); }
 			qdb = QuestionsDB.dbHelper;
 			edb = new ExamDataManager(this);
 			db = QuizDB.dbHelper;
