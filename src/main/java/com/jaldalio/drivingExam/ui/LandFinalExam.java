@@ -101,8 +101,8 @@ public class LandFinalExam extends Activity implements Runnable {
 	public static final int GAME_TYPE_CONTINUOUS = 1;
 
 	/**
-	 * Both examId and gradeId are loaded from the same preference key in onCreate; only their
-	 * fallbacks differ (2 and 1).
+	 * Both examId and gradeId are loaded from the same preference key in onCreate, with the
+	 * menu's fallback 2.
 	 */
 	int examId = 2;
 	int gradeId = 2;
@@ -334,11 +334,11 @@ public class LandFinalExam extends Activity implements Runnable {
 		settings = getSharedPreferences("quiz_prefs", MODE_PRIVATE);
 		subjectPreference = getSharedPreferences("AllQuestions",
 				MODE_PRIVATE);
-		// examId and gradeId share the key "PREF_GRADE_IDSS"; gradeId is what keys the database
+		// examId and gradeId share the key "gradeIds"; gradeId is what keys the database
 		// calls, preference keys and the save file below.
-		examId = subjectPreference.getInt("PREF_GRADE_IDSS", 2);
-		gradeId = subjectPreference.getInt("PREF_GRADE_IDSS", 1);
-		gradeName = subjectPreference.getString("PREF_GRADE_NAMES", "Motor");
+		examId = subjectPreference.getInt("gradeIds", 2);
+		gradeId = subjectPreference.getInt("gradeIds", 2);
+		gradeName = subjectPreference.getString("gradeText", "Motor");
 		mUseSound = false;
 
 		mUseVibration = settings.getBoolean("vibration", true);
@@ -575,7 +575,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				if (action == GAME_ACTION_NEW) {
 					// new game
 					mUseCountdown = false;
-					mShowAnswers = settings.getBoolean("PREF_SHOW_ANSWER",
+					mShowAnswers = settings.getBoolean(PrefsActivity.PREF_SHOW_ANSWERS,
 							false);
 					if (bundle1 != null) {
 						// A bundle without this key leaves mGameType at 0, which is ROUNDS.
@@ -1450,8 +1450,8 @@ public class LandFinalExam extends Activity implements Runnable {
 	 */
 	private void resetAll ()
 	{
-		db.resetAllStatOfFinalExam(gradeId);
-		db.resetAllGradesFinalExamProgress(gradeId);
+		db.resetFinalExamStatByGrade(gradeId);
+		db.resetFinalExamProgressByGrade(gradeId);
 	}
 	private void resetFinalExamQuiz(int grade) {
 		db.resetFinalExamProgressByGrade(gradeId);
@@ -1532,13 +1532,11 @@ public class LandFinalExam extends Activity implements Runnable {
 		stopCountdown();
 
 		// When answers are not shown, the exam answer screen is used. Otherwise the answer screen
-		// appears only if editing or right/wrong display is on.
+		// appears, as on resume.
 		if (!mShowAnswers) {
 			displayExamAnswer();
 		} else {
-			if ((mAllowEditQuestion) || (mShowCorrectOrWrong)) {
-				displayAnswer();
-			}
+			displayAnswer();
 		}
 	}
 
