@@ -271,8 +271,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			// The stored tab is used as an index into the array returned below. An index outside
 			// it throws and ends setup in the catch at the end.
 			mCurrentTabTab = subjectPreference.getInt("currentTab", 2);
-			// the current tab is used as an index into the subject ids of the grade
-			subjectId = questionsDb.getSubjectIds(mgradeId, true)[mCurrentTabTab];
+			// the current tab indexes the menu's subject list: its category and the weblinks setting
+			subjectId = questionsDb.getSubjectIds(subjectPreference.getInt("gradeIds", 2),
+					settings.getBoolean("weblinks", false))[mCurrentTabTab];
 
 			mMaximumRound = db.getMaximumRoundsCleared(subjectId, mgradeId);
 
@@ -429,11 +430,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 			// Setup the game.
 			if (savedInstanceState == null) {
-				// The extras keys include the grade id, so each grade has its own action and game
-				// type. With no extras a new game starts.
+				// The extras keys include the menu's category id ("gradeIds"), so each category has
+				// its own action and game type. With no extras a new game starts.
 				bundle = getIntent().getExtras();
 				if (bundle != null) {
-					mgameAction = bundle.getInt(GAME_ACTION + mgradeId);
+					mgameAction = bundle.getInt(GAME_ACTION + subjectPreference.getInt("gradeIds", 2));
 
 				} else {
 					mgameAction = GAME_ACTION_NEW;
@@ -443,11 +444,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				// continuous mode with none.
 				if (mgameAction == GAME_ACTION_NEW) {
 					mUseCountdown = false;
-					mShowAnswers = settings.getBoolean("PREF_SHOW_ANSWER",
+					mShowAnswers = settings.getBoolean(PrefsActivity.PREF_SHOW_ANSWERS,
 							false);
 
 					if (bundle != null) {
-						mGameType = bundle.getInt(GAME_TYPE + mgradeId);
+						mGameType = bundle.getInt(GAME_TYPE + subjectPreference.getInt("gradeIds", 2));
 					}
 
 					if (mGameType == GAME_TYPE_ROUNDS) {
@@ -1367,7 +1368,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					|| mAnswer3ImageButton.isPressed()) {
 				mCheckedAnswer = 3;
 			} else if (mAnswer4ImageButton.isChecked()
-					|| mAnswer1ImageButton.isPressed()) {
+					|| mAnswer4ImageButton.isPressed()) {
 				mCheckedAnswer = 4;
 			}
 
@@ -3304,19 +3305,25 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	}
 
 	/**
-	 * Writes the question and the first four answer texts on screen back to the database, with the
-	 * checked choice stored as the correct answer. With nothing checked, "0" is stored.
+	 * Writes the question text on screen and the first four answers as loaded back to the
+	 * database, with the checked choice stored as the correct answer. With nothing checked, "0" is
+	 * stored.
 	 */
 	public void updateQuestions(int questionId) {
 
 		questionsDb.updateQuestion(questionId, mQuestionTextView.getText().toString(),
-				mAnswer1TextView.getText().toString(), mAnswer2TextView
-						.getText().toString(), mAnswer3TextView.getText()
-						.toString(), mAnswer4TextView.getText().toString(),
+				storedAnswer(mAnswer1), storedAnswer(mAnswer2),
+				storedAnswer(mAnswer3), storedAnswer(mAnswer4),
 				String.valueOf(mCheckedAnswer));
 		Toast.makeText(this,
 				"Question of ID " + questionId + " is Corrected",
 				Toast.LENGTH_LONG).show();
+	}
+
+	/** The column value behind a shown answer: without its "1 (\u1200). " label, null kept. */
+	private static String storedAnswer(String shown) {
+		String answer = shown.substring(7);
+		return answer.equals("null") ? null : answer;
 	}
 
 	/**
@@ -3535,7 +3542,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				activity.mNextQuestionButton.setEnabled(true);
 				activity.mNextQuestionButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_icon_answer_question, 0, 0, 0);
 			}
-
+			// grades and records the pick, as a radio choice does, so Next stores it as the answer
+			activity.answerQuestion();
 		}
 
 	}

@@ -600,6 +600,15 @@ public class MainMenuListActivity extends ListActivity {
 	public void onListItemClick(ListView listView, View view, int whichItem,
 			long id) {
 		isFinalExam = false;
+		// The last five entries of every menu array open these screens; the editor starts through
+		// startNewFinalQ.
+		Class<?>[] screens = { QuestionBank.class, HardCopyExamPrinter.class,
+				ExamEditorActivity.class, CommentActivity.class, FeedBackActivity.class };
+		int screen = whichItem - (listView.getCount() - screens.length);
+		if (screen >= 0) {
+			if (screen == 2) startNewFinalQ(); else startActivity(new Intent(this, screens[screen]));
+			return;
+		}
 
 		if (mResumeAvailable) {
 
@@ -1730,7 +1739,7 @@ public class MainMenuListActivity extends ListActivity {
 	private void resetFinalExamProgress() {
 		try {
 			isFinalExam = true;
-			db.resetAllGradesFinalExamProgress(finalgradeId);
+			db.resetFinalExamProgressByGrade(finalgradeId);
 			db.setFinalExamMaximumRoundsCleared(0, finalgradeId);
 			db.setFinalExamCanResume(false, finalgradeId);
 			Toast.makeText(this, "ቆይ! የጥያቄወት ሂደት እየጠፉ ነው", Toast.LENGTH_LONG)

@@ -1106,13 +1106,13 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	//----------------------------------------------------------------------------------------------------------------
 
 	public int[] getOrderedFinalIDs(int cQuestions, int gradeId) {		
-		// The returned array always has cQuestions slots. When the mixed vector is empty, the loop
-		// does not run and every slot stays 0.
+		// The returned array always has cQuestions slots. When the mixed vector is shorter, the
+		// slots past its end stay 0.
 		Vector<Integer> vIDs = createMixedExamsForFinalExam(gradeId);
 		int[] finalIDs = new int[cQuestions];
 		int nVecIndex;
 
-		for(int i=0; i<cQuestions && vIDs.size() > 0; i++) {
+		for(int i=0; i<cQuestions && i < vIDs.size(); i++) {
 			nVecIndex = (int) (Math.random() * (vIDs.size()));
 			finalIDs[i] = (int)(vIDs.elementAt(i));
 		}

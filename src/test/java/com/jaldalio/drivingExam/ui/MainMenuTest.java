@@ -189,7 +189,7 @@ public class MainMenuTest {
 	public void failedRestartedMenuShowsTheEntriesItDispatchesAndDefaultsLandInQuizPrefs() {
 		MainMenuListActivity a = menu(true, true, true);
 		assertTrue(app.getSharedPreferences("quiz_prefs", 0).contains("sound"));
-		assertEquals(7, a.getListAdapter().getCount());
+		assertEquals(12, a.getListAdapter().getCount());
 		TextView title = a.getListAdapter().getView(4, null, a.getListView())
 				.findViewById(R.id.menuTitle);
 		assertEquals("አልተከፈተም ያስከፍቱ", title.getText().toString());
