@@ -651,8 +651,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			initRessetButton();
 			initBackButton();
 
-			// Unregistered users cannot reset. The tried count is taken for subjectId, which is
-			// still its initial 3 at this point.
+			// The tabs are built only after every view above has been looked up.
+			createAllQuizTabs();
+
+			// Unregistered users cannot reset. The tried count is taken for the subject just opened.
 			if (!NUtility.getIsRegistered()) {
 				buttonReset.setEnabled(false);
 
@@ -673,9 +675,6 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			if (savedInstanceState == null) {
 				mgameState = getIntent().getExtras();
 			}
-
-			// The tabs are built only after every view above has been looked up.
-			createAllQuizTabs();
 
 			// The hardware volume keys adjust the music stream while this activity is in front.
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -2288,8 +2287,6 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         if (mGameType == 0) {
             this.myMessage
                     .SetTitle("\u12e8\u12da\u1205\u1295 \u1348\u1270\u1293 \u1325\u12eb\u1244\u12c8\u127d \u1201\u1209\u1295\u121d \u121e\u12ad\u1228\u12cb\u120d");
-            // Turns the total into questions per round. For example, 47 / (47 / 10) = 47 / 4 = 11.
-            totalQuestions /= totalQuestions / 10;
             progress = mCorrectRoundQuestionIds.size();
         } else {
             this.myMessage
@@ -4631,10 +4628,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
         @Override
         public void onClick(View v) {
-            // Moves to the next tab index while it stays within 0..10, the range of gameActions.
-            // On the last tab it steps back instead. For example, tab 10 checks grid item 9, while
-            // tab 4 checks item 5.
-            outer.mGrid.setItemChecked(outer.tabHost.getCurrentTab() + 1 <= 10 ? outer.tabHost.getCurrentTab() + 1
+            // Moves to the next tab index while it stays within the range of gameActions, one slot
+            // per tab. On the last tab it steps back instead. For example, with 8 tabs, tab 7 checks
+            // grid item 6, while tab 4 checks item 5.
+            outer.mGrid.setItemChecked(outer.tabHost.getCurrentTab() + 1 < outer.gameActions.length ? outer.tabHost.getCurrentTab() + 1
                     : outer.tabHost.getCurrentTab() - 1, true);
             // The tab is read back from the grid's checked position, so the grid selection and the
             // tab stay in step.
@@ -4652,10 +4649,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         public void onClick(View v) {
             ImageView mLock = (ImageView) v;
             if (!outer.mUseSound) {
-                mLock.setBackgroundResource(R.drawable.sound_off_visible);
+                mLock.setBackgroundResource(R.drawable.sound_on_visible);
                 outer.mUseSound = true;
             } else if (outer.mUseSound) {
-                mLock.setBackgroundResource(R.drawable.sound_on_visible);
+                mLock.setBackgroundResource(R.drawable.sound_off_visible);
                 outer.mUseSound = false;
             }
             // The flipped sound flag is saved under "sound" on every click, and commit() writes it
@@ -4709,6 +4706,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
                 @Override
                 public void run() {
+                    // A tapped tab opens its subject as a grid tap does. A tab that was set together
+                    // with its subject (readIntent, grid, next lesson) already matches and is left.
+                    if (subjectIds[tabHost.getCurrentTab()] != subjectId) mGrid.performItemClick(null, tabHost.getCurrentTab(), tabHost.getCurrentTab());
                 }
             }
         }
