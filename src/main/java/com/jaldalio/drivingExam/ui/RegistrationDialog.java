@@ -158,8 +158,8 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
         this.expired = false;
         this.trialCount = 0;
         this._handler = new Handler();
-        sendReceive(activity);
         checkRegistered(activity);
+        sendReceive(activity);
     }
 
     public static RegistrationDialog create(RegistrationHelper sn, boolean trialMode) {
@@ -281,8 +281,8 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
         String reversedKey1 = reversedKey.substring(0, 5);
         String reversedKey2 = reversedKey.substring(5, 10);
 
-        String pcl1 = pcl.substring(0, 5);
-        String pcl2 = pcl.substring(5, 10);
+        String pcl1 = pcl.substring(0, Math.min(5, pcl.length()));
+        String pcl2 = pcl.substring(Math.min(5, pcl.length()), Math.min(10, pcl.length()));
 
         pcl = pcl1 + "-" + pcl2;
         verificationMagic = Verification2 + "-" + Verification3;

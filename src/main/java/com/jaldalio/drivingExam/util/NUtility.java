@@ -309,7 +309,7 @@ public class NUtility
             {
                 try
                 {
-                    deviceId = telecomManager != null ?    telecomManager.getImei() : "";
+                    deviceId = telecomManager != null && telecomManager.getImei() != null ? telecomManager.getImei() : "";
                 }
                 catch (Throwable e)
                 {
@@ -326,7 +326,7 @@ public class NUtility
 
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) ==PackageManager.PERMISSION_GRANTED)
             {
-                deviceId = telecomManager != null ?    telecomManager.getDeviceId() : "";
+                deviceId = telecomManager != null && telecomManager.getDeviceId() != null ? telecomManager.getDeviceId() : "";
             }
             else
             {
@@ -366,7 +366,7 @@ public class NUtility
                         .append(Build.USER.length() % 10).toString()
                 ).toString();
 
-        String mSzDevIDShort = Build.getRadioVersion();
+        String mSzDevIDShort = String.valueOf(Build.getRadioVersion());
 
         String mSerial = new UUID(stringBuffer.hashCode(), mSzDevIDShort.hashCode()).toString();
 
