@@ -531,7 +531,7 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 	 					//activation code derived from the client input
 	 					int converted_code = Integer.valueOf(clientcode);
 	 					Long bookactcode = SellsActivity.getActivationCode(converted_code);
-	 					activity.txtsellsactivationcode.setText(Html.fromHtml("<a href=\"tel://+251900000000\">" + String.valueOf(bookactcode.intValue()) + "</a>" )) ;
+	 					activity.txtsellsactivationcode.setText(Html.fromHtml("<a href=\"tel://+251900000000\">" + String.valueOf(bookactcode) + "</a>" )) ;
 
 	 					newintSellsCode = newintSellsCode - 1;
 	 					activity.txtsoldcodeamount.setText(String.valueOf(boughtcodeamount - newintSellsCode));
@@ -548,7 +548,7 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 	 					btncancel.setVisibility(View.INVISIBLE);	
 
 		 			Toast.makeText(activity.getApplicationContext(), "Sells completed!", Toast.LENGTH_SHORT).show();
-		 			activity.showMsgs("ሽያጭ" , "ለደንበኝዎት የሚሰጡት እና የሚያስገባው መክፈቻ ኮድ ➡ " + String.valueOf(bookactcode.intValue()) + "\n\n" + " ከ "  + boughtcodeamount + " የመሸጫ ኩፖን " + String.valueOf(boughtcodeamount - newintSellsCode)  + " ሽጠዋል! " );
+		 			activity.showMsgs("ሽያጭ" , "ለደንበኝዎት የሚሰጡት እና የሚያስገባው መክፈቻ ኮድ ➡ " + String.valueOf(bookactcode) + "\n\n" + " ከ "  + boughtcodeamount + " የመሸጫ ኩፖን " + String.valueOf(boughtcodeamount - newintSellsCode)  + " ሽጠዋል! " );
 		 			}
 	 				}catch (Exception e) {
 		 			Toast.makeText(activity.getApplicationContext(), ""+e.getMessage(), Toast.LENGTH_LONG).show();	
@@ -676,9 +676,9 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 
 		SharedPreferences.Editor editor = NUtility.sharedPreferences.edit();
 
-		String codeToCheck = String.valueOf( getActivationCode(Long.valueOf(RegistrationDialog.getPassCode()).intValue()).intValue());
-		String codeToCheck1 = codeToCheck.substring(0,Math.min(5,codeToCheck.length()));
-		String codeToCheck2 = codeToCheck.substring(Math.min(5,codeToCheck.length()),Math.min(10,codeToCheck.length()));
+		String codeToCheck = String.valueOf( getActivationCode(Long.valueOf(RegistrationDialog.getPassCode()).intValue()));
+		String codeToCheck1 = codeToCheck.substring(0,5);
+		String codeToCheck2 = codeToCheck.substring(5,10);
 
 		if(passcode.equals(codeToCheck1 + "-" + codeToCheck2)){
 

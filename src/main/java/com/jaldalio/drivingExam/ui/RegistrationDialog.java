@@ -252,7 +252,7 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
         SharedPreferences.Editor e = sp.edit();
 
 
-        int passcodelong = SellsActivity.getActivationCode(Long.valueOf(getPassCode()).intValue()).intValue();
+        long passcodelong = SellsActivity.getActivationCode(Long.valueOf(getPassCode()).intValue());
         String pcl = String.valueOf(passcodelong);
         String key = NUtility.GetImei(_sn.getActivity());
         String halfKey = key.substring(key.length() - 5);
@@ -281,8 +281,8 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
         String reversedKey1 = reversedKey.substring(0, 5);
         String reversedKey2 = reversedKey.substring(5, 10);
 
-        String pcl1 = pcl.substring(0, Math.min(5, pcl.length()));
-        String pcl2 = pcl.substring(Math.min(5, pcl.length()), Math.min(10, pcl.length()));
+        String pcl1 = pcl.substring(0, 5);
+        String pcl2 = pcl.substring(5, 10);
 
         pcl = pcl1 + "-" + pcl2;
         verificationMagic = Verification2 + "-" + Verification3;

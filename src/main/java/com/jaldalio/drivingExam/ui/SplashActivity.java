@@ -1663,7 +1663,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 				String answer2 = new StringBuffer().append("48260").append(lastDigit).toString();
 				String answer3 = new StringBuffer().append("46082").append(randomPatchCode).toString();
 				String answer4 = new StringBuffer().append("41426").append(lastDigit).toString();
-				String AppRunYearVer = String.valueOf(SellsActivity.getActivationCode(Long.valueOf(RegistrationDialog.getPassCode()).intValue()).intValue());
+				String AppRunYearVer = String.valueOf(SellsActivity.getActivationCode(Long.valueOf(RegistrationDialog.getPassCode()).intValue()));
 
 				updatePref.putBoolean("IsTrial", false).commit();
 				updatePref.putBoolean("IsAdvert", false).commit();

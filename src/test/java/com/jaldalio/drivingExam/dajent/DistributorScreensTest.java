@@ -155,28 +155,35 @@ public class DistributorScreensTest {
 	}
 
 	@Test
-	public void sellToBuyerCodeUntilStockRunsOut() {
-		// the stock a purchase of one code would have left
-		sells.edit().putString("sells", "1").putInt("boughtcodeamount", 1).apply();
+	public void sellToBuyerCodesUntilStockRunsOut() {
+		// the stock a purchase of two codes would have left
+		sells.edit().putString("sells", "2").putInt("boughtcodeamount", 2).apply();
 		SellsActivity s = salesScreen();
 		click(s, R.id.btnstartselling);
 		type(s, R.id.txtyourbuyerscode, "1234");
 		click(s, R.id.btnsells);
 		assertEquals("Incorrect code length!", ShadowToast.getTextOfLatestToast());
-		type(s, R.id.txtyourbuyerscode, "12345678");
+		type(s, R.id.txtyourbuyerscode, "23456781");
 		click(s, R.id.btnsells);
 		assertTrue(text(s, R.id.btnsells).contains("CONFIRM"));
 		click(s, R.id.btncancel);
 		assertEquals(View.INVISIBLE, s.findViewById(R.id.btncancel).getVisibility());
-		click(s, R.id.btnsells);
-		click(s, R.id.btnsells);
+		String first = null;
+		for (String buyer : new String[] {"23456781", "34567812"}) {
+			type(s, R.id.txtyourbuyerscode, buyer);
+			click(s, R.id.btnsells);
+			click(s, R.id.btnsells);
+			String code = text(s, R.id.txtsellsactivationcode);
+			// ten digits: five for each of the key dialog's fields
+			assertTrue(code, code.matches("[0-9]{10}"));
+			assertNotEquals(first, code);
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("➡ " + code + "\n"));
+			first = code;
+		}
 		assertEquals("0", text(s, R.id.txtremianigsellcodes));
-		assertEquals("1", text(s, R.id.txtsoldcodeamount));
+		assertEquals("2", text(s, R.id.txtsoldcodeamount));
 		assertEquals("0", sells.getString("sells", ""));
-		assertEquals(1, sells.getInt("soldamount", 0));
-		String code = text(s, R.id.txtsellsactivationcode);
-		assertFalse(code.isEmpty());
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("➡ " + code + "\n"));
+		assertEquals(2, sells.getInt("soldamount", 0));
 		click(s, R.id.btnsells);
 		assertEquals("Insufficent code, please buy code!", ShadowToast.getTextOfLatestToast());
 	}
