@@ -1695,23 +1695,7 @@ public class MainMenuListActivity extends ListActivity {
 		super.onResume();
 		try {
 			gradeId = subjectPreference.getInt("gradeID", 2);
-			finalgradeId = subjectPreference.getInt("gradeIds", 2);
-			int currentTab = subjectPreference.getInt("currentTab", 2);
-			int subIds[] = getSubjectIds(finalgradeId);
-			if (!mshowAllSubjects) {
-				if (finalgradeId == 2 || finalgradeId == 1) {
-					if (currentTab >= 8) {
-						currentTab = 2;
-					}
-				}
-			} else {
-				if (currentTab < 0 || currentTab >= subIds.length) {
-					currentTab = 2;
-
-				}
-			}
-			subjectPreference.edit().putInt("currentTab", currentTab).commit();
-			subjectId = subIds[currentTab];
+			readGradeAndSubject();
 			mFailedToRound = subjectPreference.getBoolean("isFailedToRound"
 					+ subjectId, false);
 			mResumeAvailable = db.getGameCanResume(subjectId, gradeId);
@@ -1724,6 +1708,30 @@ public class MainMenuListActivity extends ListActivity {
 			setVolumeControlStream(Integer.MIN_VALUE);
 		} catch (Throwable t) {
 		}
+	}
+
+	/**
+	 * The category stored under "gradeIds" and the subject of the stored tab in it, as onCreate
+	 * computes them; MainTabbedActivity opens the same subject.
+	 */
+	private void readGradeAndSubject() {
+		finalgradeId = subjectPreference.getInt("gradeIds", 2);
+		int currentTab = subjectPreference.getInt("currentTab", 2);
+		int subIds[] = getSubjectIds(finalgradeId);
+		if (!mshowAllSubjects) {
+			if (finalgradeId == 2 || finalgradeId == 1) {
+				if (currentTab >= 8) {
+					currentTab = 2;
+				}
+			}
+		} else {
+			if (currentTab < 0 || currentTab >= subIds.length) {
+				currentTab = 2;
+
+			}
+		}
+		subjectPreference.edit().putInt("currentTab", currentTab).commit();
+		subjectId = subIds[currentTab];
 	}
 
 	@Override
@@ -1907,6 +1915,8 @@ public class MainMenuListActivity extends ListActivity {
 	private void startNewTrainingExam() {
 		Intent i;
 		Class<?> clazz;
+		// A category picked on the way here has just been stored under "gradeIds".
+		readGradeAndSubject();
 		SharedPreferences.Editor edit = subjectPreference.edit();
 		switch (mGameTypeRadioGroup.getCheckedRadioButtonId()) {
 		case R.id.game_type_round:

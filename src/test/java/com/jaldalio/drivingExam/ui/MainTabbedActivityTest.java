@@ -16,11 +16,14 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.jaldalio.drivingExam.Entities.Question;
+import com.jaldalio.drivingExam.Entities.QuestionCategory;
 import com.jaldalio.drivingExam.R;
 import com.jaldalio.drivingExam.util.DisplaySettings;
 import com.jaldalio.drivingExam.util.NUtility;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -296,6 +300,29 @@ public class MainTabbedActivityTest {
 		assertEquals(123, settings.requestCode);
 		shadow().receiveResult(settings.intent, Activity.RESULT_OK, null);
 		assertEquals(a.getString(R.string.ui_modified_settings), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherCategoryPickedInTheMenuOpensItsSubjectInTheChosenMode() {
+		// tab 6 is subject 10 in category 1 and subject 7 in category 3
+		prefs.edit().putInt("gradeIds", 1).putInt("currentTab", 6).commit();
+		MainMenuListActivity menu = Robolectric.buildActivity(MainMenuListActivity.class).setup().get();
+		menu.getListView().performItemClick(null, 0, 0);
+		idle(0);
+		ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.lstGrade);
+		for (int n = 0; n < grades.getCount(); n++)
+			if (((QuestionCategory) grades.getAdapter().getItem(n)).getId() == 3) grades.performItemClick(null, n, n);
+		idle(0);
+		((RadioButton) dialog().findViewById(R.id.game_type_continuous)).setChecked(true);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(900);
+		Intent i = shadowOf(menu).getNextStartedActivityForResult().intent;
+		c = Robolectric.buildActivity(MainTabbedActivity.class, i).setup();
+		a = c.get();
+		idle(0);
+		assertEquals(6, a.getTabHost().getCurrentTab());
+		assertTrue(showsQuestionOf(7));
+		assertTrue(text(R.id.quiz_progress).endsWith("ተመልሷል")); // continuous, not rounds
 	}
 
 	@Test
