@@ -505,7 +505,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 			if (!NUtility.getIsRegistered()) {
 			}
-			// The resume flag written in onPause decides which start message is shown.
+			// Training's resume flag for this subject decides which start message is shown.
 			boolean val = db.getGameCanResume(subjectId, mgradeId);
 
 			if (val) {
@@ -1869,6 +1869,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			mAnswer4TextView.setVisibility(View.VISIBLE);
 			mAnswer5TextView.setVisibility(View.VISIBLE);
 		}
+		if (mAnswer5 != null && mAnswer5.contains("null")) {
+			mAnswer5TextView.setVisibility(View.GONE);
+		}
 
 		mAnswer1TextView
 				.setTextAppearance(
@@ -2855,16 +2858,6 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				HandyxTools.saveByteArrayToFile(this, GAMESTATE_FILENAME
 						+ id,
 						toByteArray());
-
-				// a finished exam left on the score screen can't be resumed
-				if (mDisplayState == DISPLAY_ROUND_SCORE
-						&& db.getTriedQuestionsByGradeAndSubject(subjectId,
-								mgradeId) < 1) {
-
-					db.setGameCanResume(false, subjectId, mgradeId);
-				} else {
-					db.setGameCanResume(true, subjectId, mgradeId);
-				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.jaldalio.drivingExam.ui;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = MainTabbedActivityTest.Flipper.class) // the editor's empty flipper
 public class ScreensTest {
 	private Application app;
+	private ActivityController<? extends Activity> opened;
 
 	/** SplashActivity.startMain's state: both databases copied. */
 	@Before
@@ -54,9 +57,9 @@ public class ScreensTest {
 		menu.getListView().performItemClick(null, n - fromEnd, n - fromEnd);
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		opened = Robolectric.buildActivity(screen, intent).setup();
 		idle(0);
-		return a;
+		return screen.cast(opened.get());
 	}
 
 	private static void idle(int ms) {
@@ -113,6 +116,22 @@ public class ScreensTest {
 		Cursor c = row("question", "corrected");
 		assertEquals("ናሙና መልስ 1", c.getString(1));
 		assertEquals(2, c.getInt(3));
+	}
+
+	@Test
+	public void editorAnswerScreenHidesAMissingFifthAndLeavingItOffersNoTrainingResume() {
+		app.getSharedPreferences("AllQuestions", 0).edit().putInt("currentTab", 0).commit(); // subject 1
+		app.getSharedPreferences("quiz_prefs", 0).edit().putBoolean(PrefsActivity.PREF_SHOW_ANSWERS, true).commit();
+		for (int id = 5; id <= 25; id += 5) QuizDB.dbHelper.setQuestionTried(id, 1); // those with a fifth answer
+		ExamEditorActivity editor = open(ExamEditorActivity.class, 3);
+		((RadioButton) editor.findViewById(R.id.fquestion_answer_2)).setChecked(true);
+		idle(500);
+		assertTrue(editor.findViewById(R.id.fquestion_answer_1_text).isShown());
+		assertFalse(editor.findViewById(R.id.fquestion_answer_5_text).isShown());
+		opened.pause().stop().destroy();
+
+		MainMenuListActivity menu = Robolectric.buildActivity(MainMenuListActivity.class).setup().get();
+		assertEquals("ልምምድ ይጀምሩ", text(menu.getListAdapter().getView(1, null, menu.getListView()), R.id.menuTitle));
 	}
 
 	@Test
