@@ -651,8 +651,14 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			initRessetButton();
 			initBackButton();
 
+			// Read before createAllQuizTabs, whose readIntent takes the menu's extras away.
+			if (savedInstanceState == null) {
+				mgameState = getIntent().getExtras();
+			}
+
 			// The tabs are built only after every view above has been looked up.
 			createAllQuizTabs();
+			mytabstuff();
 
 			// Unregistered users cannot reset. The tried count is taken for the subject just opened.
 			if (!NUtility.getIsRegistered()) {
@@ -670,10 +676,6 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			}
 			if (!showExamLists) {
 				showOrCloseExamLists();
-			}
-
-			if (savedInstanceState == null) {
-				mgameState = getIntent().getExtras();
 			}
 
 			// The hardware volume keys adjust the music stream while this activity is in front.

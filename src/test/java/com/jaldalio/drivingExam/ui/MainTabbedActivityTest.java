@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -259,6 +260,11 @@ public class MainTabbedActivityTest {
 	public void subjectListTabsNextLessonSoundAndSettings() {
 		start(1);
 		assertEquals(8, a.getTabHost().getTabWidget().getTabCount()); // grade 2's subjects
+		for (int t = 0; t < 8; t++) {
+			ViewGroup tab = (ViewGroup) ((ViewGroup) a.getTabHost().getTabWidget().getChildTabViewAt(t)).getChildAt(0);
+			assertEquals(" " + QuestionsDB.dbHelper.getAllSubjectsByGrade(2, false).get(t).getSubjectName(),
+					((TextView) tab.getChildAt(0)).getText().toString());
+		}
 		tap(R.id.button_change_exam);
 		GridView grid = (GridView) v(R.id.gridview);
 		assertTrue(grid.isShown());
@@ -275,6 +281,7 @@ public class MainTabbedActivityTest {
 		idle(900);
 		assertEquals(4, prefs.getInt("currentTab", -1));
 		assertTrue(showsQuestionOf(5));
+		assertFalse(ShadowToast.showedToast("No choices made 5"));
 
 		tap(R.id.next_lesson_button);
 		assertEquals(5, a.getTabHost().getCurrentTab());
