@@ -341,8 +341,6 @@ public class MainMenuListActivity extends ListActivity {
 			subjectPreference = getSharedPreferences("AllQuestions", 0);
 
 			gradeId = subjectPreference.getInt("gradeID", 2);
-			finalgradeId = subjectPreference.getInt("gradeIds", 2);
-			int currentTab = subjectPreference.getInt("currentTab", 2);
 
 			SharedPreferences prefs = getSharedPreferences("quiz_prefs", 0);
 
@@ -350,30 +348,7 @@ public class MainMenuListActivity extends ListActivity {
 
 			useExamReminder = prefs.getBoolean("examremider", false);
 
-			// getSubjectIds looks up ids from finalgradeId and mshowAllSubjects, so both must be
-			// read from preferences before this call.
-			int subIds[] = getSubjectIds(2);
-			// Keeps the stored tab usable as an index into subIds. With all subjects hidden,
-			// grades 1 and 2 are capped below 8: tab 9 becomes 2. With all subjects shown, any
-			// out-of-range tab becomes 2. The fallback 2 assumes subIds has at least three
-			// entries.
-			if (!mshowAllSubjects) {
-				if (finalgradeId == 2 || finalgradeId == 1) {
-					if (currentTab >= 8) {
-						currentTab = 2;
-					}
-				}
-			} else {
-				if (currentTab < 0 || currentTab >= subIds.length) {
-					currentTab = 2;
-
-				}
-			}
-
-			// commit() writes synchronously, so StartAllTraining and onResume read the corrected
-			// tab.
-			subjectPreference.edit().putInt("currentTab", currentTab).commit();
-			subjectId = subIds[currentTab];
+			readGradeAndSubject();
 
 			// Per-subject keys are the name plus the subject id, so subject 5 reads
 			// "isFailedToRound5" and "subjectMustRestarted5". startNewTrainingExam clears the same
@@ -1711,13 +1686,19 @@ public class MainMenuListActivity extends ListActivity {
 	}
 
 	/**
-	 * The category stored under "gradeIds" and the subject of the stored tab in it, as onCreate
-	 * computes them; MainTabbedActivity opens the same subject.
+	 * The category stored under "gradeIds" and the subject of the stored tab in it;
+	 * MainTabbedActivity opens the same subject.
 	 */
 	private void readGradeAndSubject() {
 		finalgradeId = subjectPreference.getInt("gradeIds", 2);
 		int currentTab = subjectPreference.getInt("currentTab", 2);
+		// getSubjectIds looks up ids from finalgradeId and mshowAllSubjects, so both must be
+		// read from preferences before this call.
 		int subIds[] = getSubjectIds(finalgradeId);
+		// Keeps the stored tab usable as an index into subIds. With all subjects hidden,
+		// grades 1 and 2 are capped below 8: tab 9 becomes 2. With all subjects shown, any
+		// out-of-range tab becomes 2. The fallback 2 assumes subIds has at least three
+		// entries.
 		if (!mshowAllSubjects) {
 			if (finalgradeId == 2 || finalgradeId == 1) {
 				if (currentTab >= 8) {
@@ -1730,6 +1711,8 @@ public class MainMenuListActivity extends ListActivity {
 
 			}
 		}
+		// commit() writes synchronously, so StartAllTraining and onResume read the corrected
+		// tab.
 		subjectPreference.edit().putInt("currentTab", currentTab).commit();
 		subjectId = subIds[currentTab];
 	}
