@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.Entities.QuestionCategory;
 import com.jaldalio.drivingExam.ui.QuestionsDB;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.util.Global;
 

@@ -27,7 +27,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.util.NUtility;
 

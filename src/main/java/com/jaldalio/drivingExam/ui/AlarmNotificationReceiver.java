@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Posts one notification whose target screen and text depend on static flags set before the alarm

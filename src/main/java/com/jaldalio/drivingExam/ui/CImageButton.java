@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageButton;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Checkable image button that shows its state through the background: button_cover when checked,

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Checkable;
 import android.widget.ImageButton;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Checkable image button that plays the blink animation while checked.

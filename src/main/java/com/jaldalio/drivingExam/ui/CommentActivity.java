@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Screen for sending a comment by SMS. When it is launched with extras, the fields are prefilled

@@ -41,7 +41,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.Entities.AllQuestions;
 import com.jaldalio.drivingExam.util.Global;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Screen that gathers a subject and message from the user and hands them to an email app as a

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.util.HandyxTools;
 import com.jaldalio.drivingExam.util.SimpleSoundManager;

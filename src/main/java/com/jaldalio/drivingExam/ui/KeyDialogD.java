@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Collects a key typed as two five-character segments and hands it to OnKeyDialogFinished. The OK

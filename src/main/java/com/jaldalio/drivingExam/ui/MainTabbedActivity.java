@@ -63,7 +63,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.Entities.AllQuestions;
 import com.jaldalio.drivingExam.util.DisplaySettings;

@@ -15,7 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 public class NotificationService extends Activity {
 

@@ -48,7 +48,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 

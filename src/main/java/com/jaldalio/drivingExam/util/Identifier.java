@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Constructing one fills DisplaySettings and the static version fields, and must happen before

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.R;
+import com.jaldalio.drivingExam.R;
 
 /**
  * Static factory for styled views. theContext, scl and the typefaces must be set before any Make*
