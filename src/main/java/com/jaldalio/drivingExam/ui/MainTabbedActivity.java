@@ -784,9 +784,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		this.questionTypeList = new ArrayList<>(this.qdb.getAllSubjectsByGrade(this.mfinalgradeID, this.mShowWebLinks));
 		this.subjectIds = getSubjectIds(this.mfinalgradeID);
 
-		// Any stored tab below 0 or above subjectIds.length falls back to tab 2, the same default
+		// Any stored tab below 0 or past the last subject falls back to tab 2, the same default
 		// used for a missing key.
-		if ((this.currentTab < 0) || (this.currentTab > this.subjectIds.length))
+		if ((this.currentTab < 0) || (this.currentTab >= this.subjectIds.length))
 			this.currentTab = 2;
 		try
 		{
@@ -796,21 +796,21 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		{
 			if ((this.mfinalgradeID == 2) || (this.mfinalgradeID == 1))
 			{
-				if (this.currentTab > this.subjectIds.length)
+				if (this.currentTab >= this.subjectIds.length)
 					this.currentTab = 2;
 				// In this branch, only grades 1 and 2 write the clamped tab back to preferences.
 				localEditor.putInt("currentTab", this.currentTab).commit();
 			}
 
+			// A moved tab was past this grade's subjects, so it is named by its number (from 1).
 			if (j != this.currentTab)
 			{
-				AllQuestions localQuestionType = (AllQuestions)this.questionTypeList.get(j);
-				makeToastTopOrBottom("Eliminated Subject " + localQuestionType.getSubjectName(), 1, 51);
+				makeToastTopOrBottom("Eliminated Subject " + (j + 1), 1, 51);
 			}
 		}
 		else
 		{
-			if ((this.currentTab < 0) || (this.currentTab > this.subjectIds.length))
+			if ((this.currentTab < 0) || (this.currentTab >= this.subjectIds.length))
 				this.currentTab = 2;
 			localEditor.putInt("currentTab", this.currentTab).commit();
 		}

@@ -310,6 +310,16 @@ public class MainTabbedActivityTest {
 	}
 
 	@Test
+	public void aStoredTabPastTheCategorysSubjectsFallsBackToTabTwo() {
+		prefs.edit().putInt("currentTab", 8).commit(); // grade 2 has 8 subjects, tabs 0-7
+		start(1);
+		assertEquals(8, a.getTabHost().getTabWidget().getTabCount());
+		assertEquals(2, prefs.getInt("currentTab", -1));
+		assertTrue(showsQuestionOf(3));
+		assertTrue(ShadowToast.showedToast("Eliminated Subject 9"));
+	}
+
+	@Test
 	public void anotherCategoryPickedInTheMenuOpensItsSubjectInTheChosenMode() {
 		// tab 6 is subject 10 in category 1 and subject 7 in category 3
 		prefs.edit().putInt("gradeIds", 1).putInt("currentTab", 6).commit();
