@@ -3590,7 +3590,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	public void saveStateIntoData(int subjectId,int requestCode) 
 	{
 		if (readingMode) {
-			int readingRequestCode = requestCode + 10;
+			requestCode = requestCode + 10;
 		}
 		
 		SharedPreferences.Editor prefsEditor = subjectPreference.edit();

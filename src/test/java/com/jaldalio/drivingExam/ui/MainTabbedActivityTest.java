@@ -422,5 +422,10 @@ public class MainTabbedActivityTest {
 
 		a.onBackPressed();
 		assertEquals(QuizProgressActivity.class.getName(), shadow().getNextStartedActivity().getComponent().getClassName());
+
+		// Reading mode keeps its state under its own key, the one its restore reads.
+		a.readingMode = true;
+		a.saveStateIntoData(3, 2);
+		assertTrue(app.getFileStreamPath("subject3data12").exists());
 	}
 }
