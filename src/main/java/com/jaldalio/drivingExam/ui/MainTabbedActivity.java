@@ -2289,12 +2289,13 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         if (mGameType == 0) {
             this.myMessage
                     .SetTitle("\u12e8\u12da\u1205\u1295 \u1348\u1270\u1293 \u1325\u12eb\u1244\u12c8\u127d \u1201\u1209\u1295\u121d \u121e\u12ad\u1228\u12cb\u120d");
+            progress = mCorrectRoundQuestionIds.size();
         } else {
             this.myMessage
                     .SetTitle("\u12e8\u12da\u1205\u1295 \u1348\u1270\u1293 \u1325\u12eb\u1244\u12c8\u127d \u1201\u1209\u1295\u121d \u121e\u12ad\u1228\u12cb\u120d");
         }
         int toComplete = totalQuestions - progress;
-        // Positional arguments put the subject's progress before its total, for example 10/25.
+        // Positional arguments put progress before total, for example 7/10.
         String summary = String
                 .format(
                         "\u1290\u1308\u122d \u130d\u1295 \u12a0\u120b\u1208\u1349\u121d %2$d" + "/"

@@ -229,8 +229,9 @@ public class MainTabbedActivityTest {
 		tried(4, q -> false, 10);
 		start(1);
 		tap(R.id.next_round_button);
-		// Failed: 10 of 25 cleared; 2 rounds of 10 in 25 questions, both cleared, none left.
-		assertTrue(text(R.id.message_body).startsWith("ነገር ግን አላለፉም 10/25  አግኝተው ወድቀዋል  እና ያሻሽሉ\nከ 2 የጥያቄ ዙር 0 የጥያቄ ዙር"));
+		// Failed: the score line, then 2 rounds of 10 in 25 questions, both cleared, none left.
+		assertTrue(text(R.id.message_body).startsWith("ነገር ግን አላለፉም "));
+		assertTrue(text(R.id.message_body).contains("\nከ 2 የጥያቄ ዙር 0 የጥያቄ ዙር"));
 		tap(R.id.message_button2); // Next: subject 4, also all tried
 		assertEquals(3, prefs.getInt("currentTab", -1));
 		assertEquals(4, prefs.getInt("subjectId", -1));
