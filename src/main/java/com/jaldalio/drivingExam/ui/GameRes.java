@@ -205,12 +205,14 @@ public class GameRes
 	public static void pauseSounds()
 	{
 		// Assumes both players exist whenever the manager exists. loadResources creates all three
-		// together.
+		// together. Only a playing player is paused; pausing one that is not playing breaks it.
 		if (mSoundProcessor != null)
 		{
 			mSoundProcessor.pauseSounds();
-            mCorrectSound.pause();
-            mWrongSound.pause();
+			if (mCorrectSound.isPlaying())
+				mCorrectSound.pause();
+			if (mWrongSound.isPlaying())
+				mWrongSound.pause();
 		}
 	}
 	/**
@@ -281,8 +283,10 @@ public class GameRes
 		if (mSoundProcessor != null)
 		{
 			mSoundProcessor.stopSound(pResourceID);
-			mCorrectSound.stop();
-            mWrongSound.stop();
+			if (pResourceID == R.raw.right)
+				stopPlayer(mCorrectSound);
+			if (pResourceID == R.raw.wrong)
+				stopPlayer(mWrongSound);
 
 		}
 
@@ -292,10 +296,24 @@ public class GameRes
 		if (mSoundProcessor != null)
 		{
 			mSoundProcessor.stopSounds();
-			mCorrectSound.stop();
-            mWrongSound.stop();
+			stopPlayer(mCorrectSound);
+			stopPlayer(mWrongSound);
 		}
 
+	}
+	/**
+	 * A stopped player plays again only once prepared, so it is prepared again here.
+	 */
+	private static void stopPlayer(MediaPlayer pPlayer)
+	{
+		try
+		{
+			pPlayer.stop();
+			pPlayer.prepare();
+		}
+		catch (Exception e)
+		{
+		}
 	}
 	/**
 	 * Only mSoundResources is passed to the sound manager. R.raw.countdown appears only in this

@@ -181,4 +181,17 @@ public class ScreensTest {
 		assertEquals("message/rfc822", mail.getType());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("- ጥያቄ"));
 	}
+
+	@Test
+	public void answerSoundsPlayAfterPausesAndStopsAndOutliveTheCountdownsStop() {
+		GameRes.purgeResources();
+		GameRes.loadResources(app);
+		shadowOf(GameRes.mCorrectSound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
+		GameRes.pauseSounds(); // training left before any answer
+		GameRes.stopSounds();
+		assertTrue(GameRes.playCorrectSound());
+		assertTrue(GameRes.mCorrectSound.isPlaying());
+		GameRes.stopSound(R.raw.countdown); // the training screen's countdown ends as an answer sounds
+		assertTrue(GameRes.mCorrectSound.isPlaying());
+	}
 }
