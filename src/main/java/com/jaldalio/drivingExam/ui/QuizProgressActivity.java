@@ -205,13 +205,9 @@ public class QuizProgressActivity extends Activity {
 				// With no progress recorded, both percents stay 0 and the score fraction strings
 				// stay empty.
 				if(subjectPrgValue > 0) {
-					// The numerator gets +2 when the value is 6 or 7, or when it is 5 with at most
-					// 10 questions tried. For example, 5 of 10 gives (7*100)/10 = 70, not 50.
-					if((questionDone <= 10 && subjectPrgValue == 5) || subjectPrgValue == 6 || subjectPrgValue == 7) {
-						progressCount = ((subjectPrgValue+2) * 100 / questionDone);
-					} else {
-						progressCount = (subjectPrgValue * 100 / questionDone);
-					}
+					// The round percent is the correct answers over the tried questions, in int.
+					// For example, 5 of 10 gives 50.
+					progressCount = (subjectPrgValue * 100 / questionDone);
 					// This is the overall percent against every question of the grade and subject,
 					// also in int. For example, 30 of 40 gives 75.
 					progressPer = ((subjectPrgValue * 100) /totalQuestions);
@@ -338,13 +334,11 @@ public class QuizProgressActivity extends Activity {
 			// Saved so the next onCreate restores the same selected row.
 			shared.edit().putInt("currentTab", tab).apply();
 			int subId = allq.getSubjectId();
-			// The question count and the resume check here use grade 2, not the gradeId read from
-			// preferences.
-			int TotalQuestions = db.getTotalQuestionsByGradeAndSubject(subId, 2);
+			int TotalQuestions = db.getTotalQuestionsByGradeAndSubject(subId, gradeId);
 			if(TotalQuestions <= 0) {
 				Toast.makeText(this, "ይቅርታ ለመረጡት ጥያቄ አይነት ምንም ጥያቄ የለም", Toast.LENGTH_SHORT).show();
 			} else {
-				boolean gameCanResume = db.getGameCanResume(subId, 2);
+				boolean gameCanResume = db.getGameCanResume(subId, gradeId);
 				if( gameCanResume) {
 					resumeTrainingExam();
 					// The activity finishes after launching the exam, so Back from the exam does

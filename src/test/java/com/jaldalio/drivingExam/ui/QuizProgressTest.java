@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,27 @@ public class QuizProgressTest {
 		Intent started = tap(a, 2);
 		assertEquals(MainTabbedActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(0, started.getIntExtra("gameAction", -1));
+	}
+
+	@Test
+	public void allTriedQuestionsCorrectScoreAHundredPercent() {
+		int sid = QuestionsDB.dbHelper.getSubjectIds(2, false)[2];
+		for (int id : QuizDB.dbHelper.getRandomUnansweredQuestionIds(7, sid)) {
+			QuizDB.dbHelper.setQuestionTried(id, sid);
+			QuizDB.dbHelper.clearQuestion(id, sid);
+		}
+		QuizDB.dbHelper.setGameCanResume(true, sid, 2);
+		QuizProgressActivity a = progress();
+		a.progressListView.performItemClick(null, 2, 2);
+		TextView notice = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress_notice);
+		assertTrue(notice.getText().toString().contains("7/7 አልፈዋል(100.0%)"));
+	}
+
+	@Test
+	public void startCountsTheQuestionsOfTheStoredGrade() {
+		app.getSharedPreferences("AllQuestions", 0).edit().putInt("gradeID", 1).commit(); // no grade-1 questions
+		assertNull(tap(progress(), 4));
+		assertEquals("ይቅርታ ለመረጡት ጥያቄ አይነት ምንም ጥያቄ የለም", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
