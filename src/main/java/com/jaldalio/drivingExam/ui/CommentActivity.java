@@ -35,6 +35,7 @@ public class CommentActivity extends Activity {
 	boolean isCodeReq = false;
 	EditText userMsg, userPhoneNo, userName;
 	Button btnSend;
+	BroadcastReceiver sendReceiver, deliveryReceiver;
 
 	protected static final int PICK_CONTACT = 0;
 	protected static final int PICK_PHONE = 1;
@@ -66,9 +67,10 @@ public class CommentActivity extends Activity {
 	}
 
 	/**
-	 * Each call registers a new sent receiver and a new delivery receiver. The two PendingIntents
-	 * share request code 0 but have different actions, so they stay distinct. The outcome arrives
-	 * later as an SMS_SENT or SMS_DELIVERED broadcast. Errors thrown here show only as a toast.
+	 * The first call registers a sent receiver and a delivery receiver, which hear every later
+	 * send too until onDestroy unregisters them. The two PendingIntents share request code 0 but
+	 * have different actions, so they stay distinct. The outcome arrives later as an SMS_SENT or
+	 * SMS_DELIVERED broadcast. Errors thrown here show only as a toast.
 	 */
 	private void sendSMS(String phoneNumber, String message) {
 		try {
@@ -83,8 +85,10 @@ public class CommentActivity extends Activity {
 			IntentFilter sendF = new IntentFilter(SENT);
 			IntentFilter deliverF = new IntentFilter(DELIVERED);
 
-			registerReceiver(new SmsSendReciever(this), sendF);
-			registerReceiver(new SmsDeliveryReciever(this), deliverF);
+			if (sendReceiver == null) {
+				registerReceiver(sendReceiver = new SmsSendReciever(this), sendF);
+				registerReceiver(deliveryReceiver = new SmsDeliveryReciever(this), deliverF);
+			}
 			SmsManager sm = SmsManager.getDefault();
 			sm.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 		} catch (Throwable e) {
@@ -353,6 +357,15 @@ public class CommentActivity extends Activity {
 		readIntent(intent);
 		if (isCodeReq == true)
 			Toast.makeText(this, "Code Request", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (sendReceiver != null) {
+			unregisterReceiver(sendReceiver);
+			unregisterReceiver(deliveryReceiver);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -45,14 +45,13 @@ public class FeedBackActivity extends Activity
 					emailIntent.putExtra(Intent.EXTRA_TEXT, "Sample Apps - " + getText(R.string.app_name) + "\n - \n" + Message);
 					// The rfc822 type makes the chooser offer email apps. If no app can take the
 					// intent, startActivity throws ActivityNotFoundException, which is caught
-					// below.
+					// below and leaves the typed text in place.
 					emailIntent.setType("message/rfc822");
-					try { startActivity(Intent.createChooser(emailIntent, "Choose an email client from...")); }
+					try { startActivity(Intent.createChooser(emailIntent, "Choose an email client from..."));
+						subject.setText("");
+						message.setText(""); }
 					catch (ActivityNotFoundException ex)
 					{ Toast.makeText(getApplicationContext(), "No email client installed.", Toast.LENGTH_LONG).show(); }
-					// The fields are cleared whether or not an email app was found.
-					subject.setText("");
-					message.setText("");
 					
 				}
 

@@ -33,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +194,28 @@ public class ScreensTest {
 		assertTrue(GameRes.mCorrectSound.isPlaying());
 		GameRes.stopSound(R.raw.countdown); // the training screen's countdown ends as an answer sounds
 		assertTrue(GameRes.mCorrectSound.isPlaying());
+	}
+
+	@Test
+	public void feedbackKeepsTheTypedTextWhenNoEmailAppTakesIt() {
+		FeedBackActivity feedback = open(FeedBackActivity.class, 1);
+		shadowOf(app).checkActivities(true);
+		((EditText) feedback.findViewById(R.id.message)).setText("ጥሩ ነው");
+		feedback.findViewById(R.id.sendEmail).performClick();
+		assertEquals("No email client installed.", ShadowToast.getTextOfLatestToast());
+		assertEquals("ጥሩ ነው", ((EditText) feedback.findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void commentSendsShareOneReceiverEachThatClosingTheScreenUnregisters() {
+		CommentActivity comment = open(CommentActivity.class, 2);
+		((EditText) comment.findViewById(R.id.userPhno)).setText("0911223344");
+		comment.findViewById(R.id.send).performClick();
+		comment.findViewById(R.id.send).performClick();
+		assertEquals(2, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("SMS_SENT")
+				|| r.intentFilter.hasAction("SMS_DELIVERED")).count());
+		opened.pause().stop().destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("SMS_SENT")));
+		((ShadowSmsManager) Shadow.extract(SmsManager.getDefault())).clearLastSentTextMessageParams(); // kept across tests
 	}
 }
