@@ -575,6 +575,9 @@ public class MainMenuListActivity extends ListActivity {
 	public void onListItemClick(ListView listView, View view, int whichItem,
 			long id) {
 		isFinalExam = false;
+		// The final exam's entry writes its own choices over these; any other entry puts training's back.
+		((RadioButton) mGameTypeRadioGroup.getChildAt(0)).setText("በዙር (10 ጥያቄዎች በአንድ ዙር)");
+		((RadioButton) mGameTypeRadioGroup.getChildAt(1)).setText("ተከታታይ ጥያቄዎች");
 		// The last five entries of every menu array open these screens; the editor starts through
 		// startNewFinalQ.
 		Class<?>[] screens = { QuestionBank.class, HardCopyExamPrinter.class,

@@ -142,6 +142,7 @@ public class MainMenuTest {
 		tap(a, 2);
 		press(BUTTON_NEGATIVE);
 		tap(a, 1);
+		assertEquals("በዙር (10 ጥያቄዎች በአንድ ዙር)", ((RadioButton) dialog().findViewById(R.id.game_type_round)).getText().toString());
 		press(BUTTON_POSITIVE);
 		assertEquals(1, started(a, TABBED, 125).getIntExtra("gameAction", -1));
 	}
