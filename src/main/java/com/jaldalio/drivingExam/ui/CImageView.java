@@ -31,7 +31,10 @@ public class CImageView extends ImageButton implements Checkable {
 		mChecked = checked;
 		Animation an = checked ?
 				AnimationUtils.loadAnimation(getContext(), R.anim.blink): null;
-		startAnimation(an);
+		if (an != null)
+			startAnimation(an);
+		else
+			clearAnimation();
 	}
 
 	@Override

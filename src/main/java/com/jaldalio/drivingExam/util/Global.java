@@ -84,7 +84,7 @@ public static String extractFileName(String path)
   
   public static void showHint(String msg)
   {
-  	AlertDialog.Builder ad = new AlertDialog.Builder(Global.mainActivity.getBaseContext());
+  	AlertDialog.Builder ad = new AlertDialog.Builder(Global.mainActivity);
 	ScrollView sv = new ScrollView(Global.context);
 	TextView tv = new TextView(Global.mainActivity);	
 	

@@ -282,7 +282,7 @@ public class HandyxTools
     public static int random(int end)
     {
     	    	
-	    return (int) (java.lang.Math.random() * (end-1));
+	    return (int) (java.lang.Math.random() * end);
     }
 	
     /**

@@ -224,9 +224,9 @@ public class ViewObjects {
 		button_center.setGravity(Gravity.CENTER);
 		
 		int width = (int)(s.length()*10*scl);
-		theLayout.addView(button_left, (int)(15*scale*scl), (int)(50*scale*scl));
+		theLayout.addView(button_left, (int)(44*scale*scl), (int)(50*scale*scl));
 		theLayout.addView(button_center, (int)(width*scale), (int)(50*scale*scl));
-		theLayout.addView(button_right, (int)(44*scale*scl), (int)(50*scale*scl));
+		theLayout.addView(button_right, (int)(15*scale*scl), (int)(50*scale*scl));
 		
 		return theLayout;		
 	}

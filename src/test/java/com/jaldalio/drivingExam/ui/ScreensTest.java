@@ -218,4 +218,12 @@ public class ScreensTest {
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("SMS_SENT")));
 		((ShadowSmsManager) Shadow.extract(SmsManager.getDefault())).clearLastSentTextMessageParams(); // kept across tests
 	}
+
+	@Test
+	public void uncheckingAnImageChoiceStopsItsBlink() {
+		CImageView choice = new CImageView(app);
+		choice.setChecked(true);
+		choice.toggle();
+		assertNull(choice.getAnimation());
+	}
 }
