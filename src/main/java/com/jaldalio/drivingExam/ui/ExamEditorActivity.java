@@ -120,6 +120,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	private long mCountdownStart = 0;
 
 	private Thread mCountdownThread = null;
+	/** The exam clock of this screen, started by showExamCountDown. */
+	private Timer mExamTimer;
 	private boolean mCountdownThreadTerminated = false;
 	private int mDisplayState = 0;
 
@@ -573,10 +575,12 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 	/**
 	 * Ticks once a second from a new Timer, starting at once. Each tick lowers
-	 * NUtility.timeMillis, and the timer cancels itself at zero. The argument is not used.
+	 * NUtility.timeMillis, and the timer cancels itself at zero or when onDestroy runs. The
+	 * argument is not used.
 	 */
 	private void showExamCountDown(String question) {
 		Timer timer = new Timer();
+		mExamTimer = timer;
 		timer.schedule(new CountdownTimerTask(timer), 0L, 1000L);
 	}
 
@@ -2798,6 +2802,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mExamTimer != null) {
+			mExamTimer.cancel();
+		}
 	}
 
 	private void initRessetButton() {

@@ -715,8 +715,10 @@ public class LandFinalExam extends Activity implements Runnable {
 	private void showExamCountDown(String message) {
 
 		// The timer thread only posts work to the UI thread, so both the shared time value and the
-		// text view are touched only from the UI thread.
+		// text view are touched only from the UI thread. onDestroy cancels it, so a closed or
+		// recreated screen leaves no clock behind to take time off the shared value.
 		final Timer timer = new Timer();
+		mExamTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -741,6 +743,9 @@ public class LandFinalExam extends Activity implements Runnable {
 			}
 		}, 0, 1000);
 	}
+
+	/** The exam clock of this screen, started by showExamCountDown. */
+	private Timer mExamTimer;
 
 	private static final int TOTALQUESTION = 100;
 
@@ -2928,6 +2933,9 @@ public class LandFinalExam extends Activity implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mExamTimer != null) {
+			mExamTimer.cancel();
+		}
 	}
 
 	/**

@@ -280,7 +280,7 @@ public class LandFinalExamTest {
 	}
 
 	@Test
-	public void examClockCountsDownAndStopsAtZero() throws InterruptedException {
+	public void examClockCountsDownStopsAtZeroAndRunsOnceAfterRecreation() throws InterruptedException {
 		// Lets the clocks of earlier tests' screens run out and stop first.
 		NUtility.timeMillis = 0;
 		Thread.sleep(1100);
@@ -295,6 +295,16 @@ public class LandFinalExamTest {
 		Thread.sleep(1100);
 		idle();
 		assertEquals(left, NUtility.timeMillis);
+
+		// a recreated screen's clock replaces the old one: at most 3 ticks in 2.5 s, not 4 or more
+		NUtility.timeMillis = 3000000;
+		start(LandFinalExam.GAME_ACTION_NEW, LandFinalExam.GAME_TYPE_ROUNDS);
+		controller.recreate();
+		idle();
+		left = NUtility.timeMillis;
+		Thread.sleep(2500);
+		idle();
+		assertTrue(left - NUtility.timeMillis <= 3000);
 		NUtility.timeMillis = 3000000;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jaldalio.drivingExam.R;
+import com.jaldalio.drivingExam.util.NUtility;
 
 import java.time.Duration;
 
@@ -151,6 +152,22 @@ public class ScreensTest {
 		assertEquals(4, c.getInt(3));
 		assertNull(c.getString(1));
 		assertNull(c.getString(2));
+	}
+
+	@Test
+	public void editorKeepsOneExamClockAfterRecreation() throws InterruptedException {
+		NUtility.timeMillis = 0; // lets the clocks of earlier tests' screens run out and stop
+		Thread.sleep(1100);
+		idle(0);
+		NUtility.timeMillis = 3000000;
+		open(ExamEditorActivity.class, 3);
+		opened.recreate();
+		idle(0);
+		long left = NUtility.timeMillis;
+		Thread.sleep(2500);
+		idle(0);
+		assertTrue(left - NUtility.timeMillis <= 3000); // at most 3 ticks in 2.5 s, not 4 or more
+		NUtility.timeMillis = 3000000;
 	}
 
 	@Test
