@@ -2556,10 +2556,12 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		try {
 
 			if (mGameType == GAME_TYPE_ROUNDS) {
-				// In rounds mode a round ends once the index passes the end of the id list. A new
+				// In rounds mode a round ends once the index passes the end of the id list, or
+				// reaches the 0 that fills a list longer than the subject's unanswered ids. A new
 				// list of unanswered ids is fetched and the index restarts at 0 before the score
 				// screen is shown.
-				if (mQuestionIndex >= mOrderedQuestions.length) {
+				if (mQuestionIndex >= mOrderedQuestions.length
+						|| mOrderedQuestions[mQuestionIndex] == 0) {
 					mQuestionIndex = 0;
 					mOrderedQuestions = db.getRandomUnansweredQuestionIds(
 							mRoundLength, subjectId);
@@ -2568,10 +2570,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				}
 			} else { // GAME_TYPE_CONTINUOUS
 
-				// In continuous mode the exam ends after 100 questions, or once 100 are tried for
-				// this subject and grade. The index is then pinned to mRoundLength - 1, the last
-				// slot of a full list, so the array read below uses that slot.
-				if (mQuestionIndex >= 100
+				// In continuous mode the exam ends after 100 questions, at the 0 that fills the
+				// list once the subject's unanswered ids run out, or once 100 are tried for this
+				// subject and grade. The index is then pinned to mRoundLength - 1, the last slot
+				// of the list (always mRoundLength long), so the array read below uses that slot.
+				if (mQuestionIndex >= 100 || mOrderedQuestions[mQuestionIndex] == 0
 						|| allQuestionsTried(mgradeId)) {
 
 					mQuestionIndex = mRoundLength - 1;
@@ -2592,9 +2595,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			} else { // display "Round Cleared" message
 
 				if (mGameType == GAME_TYPE_ROUNDS) {
-					// A round counts as won with at least half its questions correct: 25 of the
-					// default 50.
-					if (mCorrectRoundQuestionIds.size() >= mRoundLength / 2) {
+					// A round counts as won at the score screen's pass mark: twice the correct
+					// count reaches 74, that is 37 of the default 50.
+					if (mCorrectRoundQuestionIds.size() * 2 >= 74) {
 						if (mUseSound) {
 							GameRes.playSound(R.raw.end_quiz_win);
 						}
@@ -2754,10 +2757,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					alertDialog.show();
 				}
 			} else { // display "Round Cleared" message
-				// A round with at least half its questions correct moves on. The round number and
-				// jokers go up, a new maximum cleared round is stored, and every correctly
-				// answered question is cleared in the database before the vector is emptied.
-				if (mCorrectRoundQuestionIds.size() >= mRoundLength / 2) {
+				// A round the score screen passes (twice the correct count reaches 74, 37 of 50)
+				// moves on. The round number and jokers go up, a new maximum cleared round is
+				// stored, and every correctly answered question is cleared in the database before
+				// the vector is emptied.
+				if (mCorrectRoundQuestionIds.size() * 2 >= 74) {
 					mRoundNumber++;
 					mJokersAvailable++;
 					mQuestionsAnswered = 0;

@@ -2670,9 +2670,9 @@ public class LandFinalExam extends Activity implements Runnable {
 					displayQuestion();
 					startCountdown(false);
 				} else if (mGameType == GAME_TYPE_ROUNDS) {
-					// The round counts as won with at least half the questions correct; for
-					// example, 25 of 50.
-					if (mCorrectRoundQuestionIds.size() >= mRoundLength / 2) {
+					// The round counts as won at the score screen's pass mark: twice the correct
+					// count reaches 74, for example 37 of 50.
+					if (mCorrectRoundQuestionIds.size() * 2 >= 74) {
 						if (this.mUseSound) {
 							GameRes.playSound(R.raw.end_quiz_win);
 						}
@@ -2870,9 +2870,9 @@ public class LandFinalExam extends Activity implements Runnable {
 					alertDialog.show();
 				}
 			} else {
-				// Moving to the next round requires at least half the round correct, for example
-				// 25 of 50. Otherwise the failure dialog is shown.
-				if (mCorrectRoundQuestionIds.size() >= mRoundLength / 2) {
+				// Moving to the next round requires the score screen's pass: twice the correct
+				// count reaches 74, for example 37 of 50. Otherwise the failure dialog is shown.
+				if (mCorrectRoundQuestionIds.size() * 2 >= 74) {
 					mRoundNumber += 1;
 					mJokersAvailable += 1;
 					mQuestionsAnswered = 0;

@@ -187,6 +187,22 @@ public class LandFinalExamTest {
 		assertEquals(0, db.getFinalExamTriedQuestionsByGrade(GRADE));
 	}
 
+	@Test
+	public void roundOneBelowThePassMarkEndsTheExam() {
+		register();
+		LandFinalExam a = start(LandFinalExam.GAME_ACTION_NEW, LandFinalExam.GAME_TYPE_ROUNDS);
+		for (int n = 1; n <= 50; n++) {
+			choose(a, n <= 36);
+			next(a);
+		}
+		assertEquals(app.getColor(R.color.red), ((TextView) a.findViewById(R.id.lfround_clear_text)).getCurrentTextColor());
+		a.findViewById(R.id.lfnext_round_button).performClick();
+		assertTrue(dialog().isShowing()); // the fail dialog, no second round
+		dialog().getButton(BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+
 	/** 74 of the 100 passes and 73 fails: 99 answers are on record, the last is given here. */
 	@Test
 	public void passMarkIs74OfTheHundred() {

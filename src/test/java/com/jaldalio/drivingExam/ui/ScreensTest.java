@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,6 +153,33 @@ public class ScreensTest {
 		assertEquals(4, c.getInt(3));
 		assertNull(c.getString(1));
 		assertNull(c.getString(2));
+	}
+
+	private static final int[] EDITOR_RADIOS = { R.id.fquestion_answer_1, R.id.fquestion_answer_2,
+			R.id.fquestion_answer_3, R.id.fquestion_answer_4, R.id.fquestion_answer_5 };
+
+	/** Answers the editor's question rightly or not (a radio), then presses Next. */
+	private static void answer(ExamEditorActivity editor, boolean right) {
+		int correct = row("question", ((EditText) editor.findViewById(R.id.fquestion_text)).getText().toString()).getInt(3);
+		((RadioButton) editor.findViewById(EDITOR_RADIOS[right ? correct - 1 : correct % 4])).setChecked(true);
+		idle(500);
+		editor.findViewById(R.id.fnext_question_button).performClick();
+		idle(500);
+	}
+
+	@Test
+	public void editorRoundBelowThePassMarkEndsTheExam() {
+		app.getSharedPreferences("AllQuestions", 0).edit().putInt("currentTab", 0).commit(); // subject 1
+		Intent rounds = new Intent(app, ExamEditorActivity.class).putExtra(ExamEditorActivity.GAME_ACTION + 2,
+				ExamEditorActivity.GAME_ACTION_NEW).putExtra(ExamEditorActivity.GAME_TYPE + 2, ExamEditorActivity.GAME_TYPE_ROUNDS);
+		ExamEditorActivity editor = Robolectric.buildActivity(ExamEditorActivity.class, rounds).setup().get();
+		for (int n = 1; n <= 25; n++) answer(editor, true); // the subject's 25, all right: 50 of 100
+		TextView score = editor.findViewById(R.id.fround_clear_score);
+		assertTrue(score.isShown());
+		assertEquals(app.getColor(R.color.red), score.getCurrentTextColor());
+		editor.findViewById(R.id.fnext_round_button).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the fail dialog, no round 2
+		assertTrue(score.isShown());
 	}
 
 	@Test
