@@ -187,6 +187,22 @@ public class LandFinalExamTest {
 		assertEquals(0, db.getFinalExamTriedQuestionsByGrade(GRADE));
 	}
 
+	@Test
+	public void roundOneBelowThePassMarkEndsTheExam() {
+		register();
+		LandFinalExam a = start(LandFinalExam.GAME_ACTION_NEW, LandFinalExam.GAME_TYPE_ROUNDS);
+		for (int n = 1; n <= 50; n++) {
+			choose(a, n <= 36);
+			next(a);
+		}
+		assertEquals(app.getColor(R.color.red), ((TextView) a.findViewById(R.id.lfround_clear_text)).getCurrentTextColor());
+		a.findViewById(R.id.lfnext_round_button).performClick();
+		assertTrue(dialog().isShowing()); // the fail dialog, no second round
+		dialog().getButton(BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+
 	/** 74 of the 100 passes and 73 fails: 99 answers are on record, the last is given here. */
 	@Test
 	public void passMarkIs74OfTheHundred() {
@@ -280,7 +296,7 @@ public class LandFinalExamTest {
 	}
 
 	@Test
-	public void examClockCountsDownAndStopsAtZero() throws InterruptedException {
+	public void examClockCountsDownStopsAtZeroAndRunsOnceAfterRecreation() throws InterruptedException {
 		// Lets the clocks of earlier tests' screens run out and stop first.
 		NUtility.timeMillis = 0;
 		Thread.sleep(1100);
@@ -295,6 +311,16 @@ public class LandFinalExamTest {
 		Thread.sleep(1100);
 		idle();
 		assertEquals(left, NUtility.timeMillis);
+
+		// a recreated screen's clock replaces the old one: at most 3 ticks in 2.5 s, not 4 or more
+		NUtility.timeMillis = 3000000;
+		start(LandFinalExam.GAME_ACTION_NEW, LandFinalExam.GAME_TYPE_ROUNDS);
+		controller.recreate();
+		idle();
+		left = NUtility.timeMillis;
+		Thread.sleep(2500);
+		idle();
+		assertTrue(left - NUtility.timeMillis <= 3000);
 		NUtility.timeMillis = 3000000;
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jaldalio.drivingExam.R;
+import com.jaldalio.drivingExam.util.NUtility;
 
 import java.time.Duration;
 
@@ -144,14 +146,69 @@ public class ScreensTest {
 		ExamEditorActivity editor = open(ExamEditorActivity.class, 3);
 		editor.findViewById(R.id.fimgChoice4).performClick();
 		idle(500);
+		assertEquals(1, QuizDB.dbHelper.getTriedQuestionsByGradeAndSubject(3, 2)); // graded
 		EditText question = editor.findViewById(R.id.fquestion_text);
-		String shown = question.getText().toString();
+		String shown = question.getText() + "?"; // the edit that asks for the write-back
+		question.setText(shown);
 		editor.findViewById(R.id.fnext_question_button).performClick();
 		idle(500);
 		Cursor c = row("question", shown);
 		assertEquals(4, c.getInt(3));
 		assertNull(c.getString(1));
 		assertNull(c.getString(2));
+	}
+
+	private static final int[] EDITOR_RADIOS = { R.id.fquestion_answer_1, R.id.fquestion_answer_2,
+			R.id.fquestion_answer_3, R.id.fquestion_answer_4, R.id.fquestion_answer_5 };
+
+	/** Answers the editor's question rightly or not (a radio), then presses Next. */
+	private static void answer(ExamEditorActivity editor, boolean right) {
+		int correct = row("question", ((EditText) editor.findViewById(R.id.fquestion_text)).getText().toString()).getInt(3);
+		((RadioButton) editor.findViewById(EDITOR_RADIOS[right ? correct - 1 : correct % 4])).setChecked(true);
+		idle(500);
+		editor.findViewById(R.id.fnext_question_button).performClick();
+		idle(500);
+	}
+
+	@Test
+	public void editorAnswerWithoutAnEditWritesNothingAndTheSubjectsLastQuestionEndsTheExam() {
+		app.getSharedPreferences("AllQuestions", 0).edit().putInt("currentTab", 0).commit(); // subject 1
+		for (int id = 2; id <= 25; id++) QuizDB.dbHelper.setQuestionTried(id, 1); // question 1 is left
+		ExamEditorActivity editor = open(ExamEditorActivity.class, 3); // continuous, as the menu starts it
+		answer(editor, false);
+		assertEquals(1, row("_id", "1").getInt(3));
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.fround_clear_layout).getVisibility());
+	}
+
+	@Test
+	public void editorRoundBelowThePassMarkEndsTheExam() {
+		app.getSharedPreferences("AllQuestions", 0).edit().putInt("currentTab", 0).commit(); // subject 1
+		Intent rounds = new Intent(app, ExamEditorActivity.class).putExtra(ExamEditorActivity.GAME_ACTION + 2,
+				ExamEditorActivity.GAME_ACTION_NEW).putExtra(ExamEditorActivity.GAME_TYPE + 2, ExamEditorActivity.GAME_TYPE_ROUNDS);
+		ExamEditorActivity editor = Robolectric.buildActivity(ExamEditorActivity.class, rounds).setup().get();
+		for (int n = 1; n <= 25; n++) answer(editor, true); // the subject's 25, all right: 50 of 100
+		TextView score = editor.findViewById(R.id.fround_clear_score);
+		assertTrue(score.isShown());
+		assertEquals(app.getColor(R.color.red), score.getCurrentTextColor());
+		editor.findViewById(R.id.fnext_round_button).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the fail dialog, no round 2
+		assertTrue(score.isShown());
+	}
+
+	@Test
+	public void editorKeepsOneExamClockAfterRecreation() throws InterruptedException {
+		NUtility.timeMillis = 0; // lets the clocks of earlier tests' screens run out and stop
+		Thread.sleep(1100);
+		idle(0);
+		NUtility.timeMillis = 3000000;
+		open(ExamEditorActivity.class, 3);
+		opened.recreate();
+		idle(0);
+		long left = NUtility.timeMillis;
+		Thread.sleep(2500);
+		idle(0);
+		assertTrue(left - NUtility.timeMillis <= 3000); // at most 3 ticks in 2.5 s, not 4 or more
+		NUtility.timeMillis = 3000000;
 	}
 
 	@Test
