@@ -3588,12 +3588,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				activity.mQuestionIndex = activity.mQuestionIndex + 1;
 				activity.mQuestionsAnswered = activity.mQuestionsAnswered + 1;
 
-				// While editing is allowed and the question text was changed, the question just
-				// shown is written back with that text, its answers as loaded and the checked
-				// choice as the correct answer. A plain answer writes nothing. This happens before
-				// moving on.
-				if (activity.mAllowEditQuestion && !activity.mQuestionTextView.getText()
-						.toString().equals(activity.mQuestionText)) {
+				// While editing is allowed, the texts now in the question and answer views are
+				// written back for the question just shown, with the checked choice as the correct
+				// answer. This happens before moving on.
+				if (activity.mAllowEditQuestion) {
 					activity.updateQuestions(activity.mQuestionNumber);
 				}
 

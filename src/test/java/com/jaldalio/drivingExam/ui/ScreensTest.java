@@ -148,8 +148,7 @@ public class ScreensTest {
 		idle(500);
 		assertEquals(1, QuizDB.dbHelper.getTriedQuestionsByGradeAndSubject(3, 2)); // graded
 		EditText question = editor.findViewById(R.id.fquestion_text);
-		String shown = question.getText() + "?"; // the edit that asks for the write-back
-		question.setText(shown);
+		String shown = question.getText().toString();
 		editor.findViewById(R.id.fnext_question_button).performClick();
 		idle(500);
 		Cursor c = row("question", shown);
@@ -171,12 +170,11 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void editorAnswerWithoutAnEditWritesNothingAndTheSubjectsLastQuestionEndsTheExam() {
+	public void editorsLastUnansweredQuestionEndsTheExam() {
 		app.getSharedPreferences("AllQuestions", 0).edit().putInt("currentTab", 0).commit(); // subject 1
 		for (int id = 2; id <= 25; id++) QuizDB.dbHelper.setQuestionTried(id, 1); // question 1 is left
 		ExamEditorActivity editor = open(ExamEditorActivity.class, 3); // continuous, as the menu starts it
 		answer(editor, false);
-		assertEquals(1, row("_id", "1").getInt(3));
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.fround_clear_layout).getVisibility());
 	}
 
