@@ -35,7 +35,7 @@ public class Question {
 		return this.questionBitmap;
 	}
 	
-	// Returns a blank bitmap with the dimensions of the decoded image
+	// Returns the decoded image, or null when there are no bytes or they do not decode
 	public Bitmap getBitmapFromByte(byte[] bytImg) {
 		Bitmap bmppict = null;
 		if (bytImg != null) {
@@ -44,8 +44,7 @@ public class Question {
 		if (bmppict == null) {
 			return null;
 		}
-		return Bitmap.createBitmap(bmppict.getWidth(), bmppict.getHeight(),
-				Bitmap.Config.ARGB_8888);		 
+		return bmppict;
 	}
 
 	public Bitmap getQuestionImage(byte[] bytImg, boolean resize) {
@@ -61,8 +60,7 @@ public class Question {
 			return Bitmap.createScaledBitmap(bmppict, (int) (1.7f * bmppict.getWidth()),
 					(int) (1.7f * bmppict.getHeight()), true);
 		}
-		return Bitmap.createBitmap(bmppict.getWidth(), bmppict.getHeight(),
-				Bitmap.Config.ARGB_8888);
+		return bmppict;
 	}
 
 	public BitmapDrawable getChoiceDrawable(Bitmap bmp) {

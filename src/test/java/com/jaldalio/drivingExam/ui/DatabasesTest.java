@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.BitmapFactory;
 
 import com.jaldalio.drivingExam.Entities.AllQuestions;
 import com.jaldalio.drivingExam.Entities.Question;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,5 +79,23 @@ public class DatabasesTest {
 		assertTrue(quiz.getGameCanResume(3, 2));
 		assertTrue(quiz.canStartFinalExam(2));
 		assertEquals(100, quiz.getFinalExamTotalRecord(2));
+	}
+
+	private static QuizDB openBoth(Application app) {
+		QuizDB quiz = new QuizDB(app);
+		quiz.createDataBase();
+		new QuestionsDB(app).createDataBase();
+		return quiz;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void questionImageUnscaledIsTheDecodedPicture() {
+		openBoth(RuntimeEnvironment.getApplication());
+		Question q = QuestionsDB.dbHelper.getAllQuestionsBySubject(3).stream()
+				.filter(x -> x.getQuestionImage() != null).findFirst().get();
+		byte[] png = q.getQuestionImage();
+		assertTrue(q.getQuestionImage(png, false).sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
+		assertTrue(q.getBitmapFromByte(png).sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
 	}
 }
