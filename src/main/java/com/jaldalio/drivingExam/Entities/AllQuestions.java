@@ -118,8 +118,7 @@ public class AllQuestions {
         Cursor cursor= QuestionsDB.dbHelper.getTrafficSignQuestionbyId(Id);
 
 
-        if(cursor!=null){
-            cursor.moveToFirst();
+        if(cursor!=null && cursor.moveToFirst()){
             setLongId(cursor.getLong(cursor.getColumnIndex("_id")));
             setId(cursor.getInt(cursor.getColumnIndex("_id")));
             setSubjectName(cursor.getString(cursor.getColumnIndex("subjectTitle")));
@@ -147,10 +146,9 @@ public class AllQuestions {
      * leaves this object unchanged.
      */
     public void loadQues(int subId,int  questionId){
-        Cursor cursor= QuestionsDB.dbHelper.getQuestionsBySubjectAndQueId(subId,questionId);
+        Cursor cursor= QuestionsDB.dbHelper.getQuestionsBySubjectAndQueId(questionId,subId);
 
-        if(cursor!=null){
-            cursor.moveToFirst();
+        if(cursor!=null && cursor.moveToFirst()){
             // _id is parsed from its string form here, not read with getInt as in loadQs.
             int qid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
             int subjectId = Integer .parseInt(cursor.getString(cursor.getColumnIndex("subjectId")));

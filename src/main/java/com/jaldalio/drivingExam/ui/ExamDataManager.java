@@ -65,6 +65,7 @@ public ArrayList<QuestionCategory> getAllGradess() {
 		} while (cursor.moveToNext());
 	}
 	}
+	cursor.close();
  
 	return list;
 }
@@ -76,6 +77,7 @@ public ArrayList<AllQuestions> getAllQuestionTypesByGrades(int gradeId) {
 	// position, so the column order in the query must match.
 	String selectQuery = "SELECT _id,subjectId,subjectTitle,gradeId,gradeName FROM Questions WHERE gradeId="+gradeId+" GROUP BY subjectId";
  
+	db = myDbHelper.getReadableDatabase();
 	Cursor cursor = db.rawQuery(selectQuery, null);
  
 	if (cursor.moveToFirst()) {
@@ -92,6 +94,7 @@ public ArrayList<AllQuestions> getAllQuestionTypesByGrades(int gradeId) {
 
 		} while (cursor.moveToNext());
 	}
+	cursor.close();
 	return list;
 }
 }

@@ -36,10 +36,8 @@ import java.util.Vector;
 public class QuestionsDB extends SQLiteOpenHelper {
 
 	/**
-	 * Static, so the most recently constructed instance sets it for every instance. The
-	 * one-argument constructor stores the full file path, and the two-argument constructor stores
-	 * only the directory. checkDataBase, copyDataBase and openDataBase use it as a file path,
-	 * while openDataBase1 and copyDataBase2 append the file name to it.
+	 * Static, so the most recently constructed instance sets it for every instance. Both
+	 * constructors store the full file path, and every method uses it as that path.
 	 */
 	private static String DB_PATH = null;
 
@@ -77,7 +75,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public QuestionsDB(Context context, int flags) {
 		super(context, DATABASE_SRC_NAME, null, DATABASE_VERSION);
 		mContext = context;
-		DB_PATH = String.format("//data//data//%s//databases//",context.getPackageName()) ;
+		DB_PATH = context.getDatabasePath(DATABASE_SRC_NAME).getAbsolutePath();
 		// The database is opened, and copied from the assets if needed, during construction.
 		openDataBase1();
 	}
@@ -159,7 +157,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	private void copyDataBase2() throws IOException {
 		InputStream myInput =mContext.getAssets().open(DATABASE_SRC_NAME);
 		// Path to the just created empty db
-		String outFileName =DB_PATH+DATABASE_SRC_NAME;
+		String outFileName =DB_PATH;
 		
 		FileOutputStream myOutput = new FileOutputStream(outFileName);
 		byte[] buffer = new byte[1024];
@@ -177,9 +175,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 
 	public SQLiteDatabase openDataBase1() {
-		// Joins the directory form of DB_PATH set by the two-argument constructor with the file
-		// name.
-		String myPath = DB_PATH + DATABASE_SRC_NAME;
+		String myPath = DB_PATH;
 		
 		if(db == null) {
 			createDataBase();
@@ -191,7 +187,6 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	//--------------------------------------------------------------------------------------------------------------
 
 	public SQLiteDatabase openDataBase() {
-		// Expects DB_PATH to be the full file path set by the one-argument constructor.
 		db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 		return db;
 	}
@@ -556,8 +551,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	public Cursor getAllTrafficSignQuestion() {
 		Cursor mCursor = null;
-		// Uses the db field directly with no reopen, so db must already be open. It will not be
-		// after a method that closes it.
+		if((db == null) || (!db.isOpen())) openDataBase();
 		mCursor = db.query("Questions",null,null, null, null, null, null);
 		return mCursor;
 	}    
@@ -567,6 +561,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public Cursor getAllTrafficSignQuestionIds() {
 		Cursor mCursor = null;
 		mCursor = db.query("Questions", new String[] {"_id"}, null, null, null, null, "_id");
+		if((db == null) || (!db.isOpen())) openDataBase();
 		return mCursor;
 	}
 
@@ -1151,6 +1146,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 		Cursor mCursor = null;
 
 		mCursor = db.query("Questions",null,"_id=" + rowId, null, null, null, null);
+		if((db == null) || (!db.isOpen())) openDataBase();
 
 		return mCursor;
 	}
@@ -1174,8 +1170,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	public long getMaxTrafficSignQuestionId(int questionId) {
 		String query = "SELECT _id FROM Questions where subjectId=" + questionId + " ORDER BY _id DESC LIMIT 1";
-		// Uses the db field without reopening it, so db must be open when this is called.
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = performQuery(query);
 		int maxRecordId = 0;
 		if(cursor != null) {
 			cursor.moveToFirst();
@@ -1190,7 +1185,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public long getMinKnowledgeQuestionId(int questionId) {
 		// Ascending order with LIMIT 1 yields the smallest id in the subject.
 		String query = "SELECT _id FROM Questions where subjectId=" + questionId +" ORDER BY _id LIMIT 1";
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = performQuery(query);
 		int minRecordId = 0;
 
 		if(cursor != null) {
@@ -1205,7 +1200,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	public long getMinTrafficSignQuestionId() {
 		String query = "SELECT _id FROM Questions ORDER by _id LIMIT 1";
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = performQuery(query);
 		int minRecordId = 0;
 
 		if(cursor != null) {
@@ -1306,6 +1301,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public Cursor getTrafficSignQuestionbyId(long rowId) {
 		Cursor mCursor = null;
 		mCursor = db.query("Questions",null, "_id="+rowId, null, null, null, null);
+		if((db == null) || (!db.isOpen())) openDataBase();
 		return mCursor;
 	}
 

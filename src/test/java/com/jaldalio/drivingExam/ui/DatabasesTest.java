@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 
 import com.jaldalio.drivingExam.Entities.AllQuestions;
@@ -86,6 +87,37 @@ public class DatabasesTest {
 		quiz.createDataBase();
 		new QuestionsDB(app).createDataBase();
 		return quiz;
+	}
+
+	@Test
+	public void questionReadersWorkAfterAClose() {
+		Application app = RuntimeEnvironment.getApplication();
+		openBoth(app);
+		ExamDataManager edb = new ExamDataManager(app);
+		QuestionsDB questions = QuestionsDB.dbHelper;
+		questions.close();
+		assertEquals(51, questions.getMinKnowledgeQuestionId(3));
+		questions.close();
+		Cursor all = questions.getAllTrafficSignQuestion();
+		assertEquals(300, all.getCount());
+		all.close();
+		assertEquals(12, edb.getAllQuestionTypesByGrades(2).size());
+
+		// One question by id, or by subject and id; an id with no row leaves the object as it was.
+		questions.close();
+		AllQuestions one = new AllQuestions(app);
+		one.loadQs(51);
+		assertEquals(3, one.getSubjectId());
+		AllQuestions byBoth = new AllQuestions(app);
+		byBoth.loadQues(3, 51);
+		assertEquals(51, byBoth.getId());
+		AllQuestions none = new AllQuestions(app);
+		none.loadQs(9999);
+		none.loadQues(3, 1);
+		assertEquals(0, none.getId());
+
+		// The two-argument helper opens the same copied file.
+		assertEquals(25, new QuestionsDB(app, 0).getAllQuestionsBySubject(3).size());
 	}
 
 	@Test
