@@ -55,6 +55,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public static QuestionsDB dbHelper;
 
 	private int mTotalQuestions = -1;
+	private int mTotalSubjectId;
 
 	private static final String QUESTION_TABLE_NAME = "Questions";
 
@@ -560,8 +561,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	public Cursor getAllTrafficSignQuestionIds() {
 		Cursor mCursor = null;
-		mCursor = db.query("Questions", new String[] {"_id"}, null, null, null, null, "_id");
 		if((db == null) || (!db.isOpen())) openDataBase();
+		mCursor = db.query("Questions", new String[] {"_id"}, null, null, null, null, "_id");
 		return mCursor;
 	}
 
@@ -1107,9 +1108,9 @@ public class QuestionsDB extends SQLiteOpenHelper {
 		int[] finalIDs = new int[cQuestions];
 		int nVecIndex;
 
-		for(int i=0; i<cQuestions && i < vIDs.size(); i++) {
+		for(int i=0; i<cQuestions && vIDs.size() > 0; i++) {
 			nVecIndex = (int) (Math.random() * (vIDs.size()));
-			finalIDs[i] = (int)(vIDs.elementAt(i));
+			finalIDs[i] = (int)(vIDs.remove(nVecIndex));
 		}
 		return finalIDs;
 	}
@@ -1145,8 +1146,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	public Cursor getKnowledgeQuestionbyId(long rowId) {
 		Cursor mCursor = null;
 
-		mCursor = db.query("Questions",null,"_id=" + rowId, null, null, null, null);
 		if((db == null) || (!db.isOpen())) openDataBase();
+		mCursor = db.query("Questions",null,"_id=" + rowId, null, null, null, null);
 
 		return mCursor;
 	}
@@ -1267,7 +1268,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 		if (sum == numOfQuestions)
 			for (int i = 0; i < sum; i++) {
-				Question question = allQuestions.get(new Random().nextInt(sum - 1));
+				Question question = allQuestions.remove(new Random().nextInt(allQuestions.size()));
 				randomQuestions.add(question);
 			}
 		else
@@ -1280,9 +1281,9 @@ public class QuestionsDB extends SQLiteOpenHelper {
 	//----------------------------------------------------------------------------------------------------------------
 
 	public int getTotalQuestion(int subjectId) {
-		// -1 marks "not counted yet". After the first call the cached count is returned for any
-		// subjectId passed later.
-		if(mTotalQuestions == -1) {
+		// -1 marks "not counted yet". The count is cached for the subject it was made for.
+		if(mTotalQuestions == -1 || mTotalSubjectId != subjectId) {
+			mTotalSubjectId = subjectId;
 			String query = "SELECT COUNT(*) FROM " + QUESTION_TABLE_NAME +" where subjectId="+ subjectId;
 			Cursor cursor = performQuery(query);
 
@@ -1300,8 +1301,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	public Cursor getTrafficSignQuestionbyId(long rowId) {
 		Cursor mCursor = null;
-		mCursor = db.query("Questions",null, "_id="+rowId, null, null, null, null);
 		if((db == null) || (!db.isOpen())) openDataBase();
+		mCursor = db.query("Questions",null, "_id="+rowId, null, null, null, null);
 		return mCursor;
 	}
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabasesTest {
@@ -118,6 +119,24 @@ public class DatabasesTest {
 
 		// The two-argument helper opens the same copied file.
 		assertEquals(25, new QuestionsDB(app, 0).getAllQuestionsBySubject(3).size());
+	}
+
+	@Test
+	public void questionPickersAndCountsFollowTheirArguments() {
+		Application app = RuntimeEnvironment.getApplication();
+		openBoth(app);
+		QuestionsDB questions = QuestionsDB.dbHelper;
+
+		assertEquals(25, questions.getTotalQuestion(3));
+		assertEquals(0, questions.getTotalQuestion(13));
+		assertEquals(1, questions.getRandomQuestions(app, 3, 1).size());
+		HashSet<Long> ids = new HashSet<>();
+		for (Question q : questions.getRandomQuestions(app, 3, 25)) ids.add(q.getId());
+		assertEquals(25, ids.size());
+
+		// Grade 1's mix holds 105 ids; the last pool (subject 6, ids 126-150) is not the one cut.
+		long lastPool = Arrays.stream(questions.getOrderedFinalIDs(100, 1)).filter(id -> id >= 126 && id <= 150).count();
+		assertTrue(lastPool > 5);
 	}
 
 	@Test
