@@ -1398,7 +1398,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 		getWritableDatabase();
 		Cursor mcursor = performQuery(countQuery);
-		int count = mcursor.getCount();
+		int count = mcursor.moveToFirst() ? mcursor.getInt(0) : 0;
 		return count;
 
 	}
@@ -2215,11 +2215,9 @@ public class QuizDB extends SQLiteOpenHelper {
 				do {
 					int rndm = (int) (Math.random() * Q_list1.size());
 					int it = Q_list1.get(rndm).getId();
-					// Ids are drawn from the numeric span between the first and last id of the
-					// subject list, not from the list itself. The do-while only ends when the
-					// quota of distinct values is reached, so the span must hold at least that
-					// many values.
-					defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+					// Ids are drawn from the subject list itself. The do-while ends when the quota
+					// of distinct ids is reached or the list holds no more.
+					defaultRandId = it;
 					Integer q = new Integer(defaultRandId);
 
 					if (!nList1.contains(q)) {
@@ -2227,7 +2225,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					}
 					k++;
 
-				} while ((nList1.size() != sub1_qntRandIDNum));
+				} while (nList1.size() != sub1_qntRandIDNum && nList1.size() < Q_list1.size());
 
 				int stat = nList1.size() - 1;
 				for (j = 0; j <= stat; j++) {
@@ -2243,7 +2241,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int rndm = (int) (Math.random() * Q_list2.size());
 					int it = Q_list2.get(rndm).getId();
-					defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+					defaultRandId = it;
 					Integer q = new Integer(defaultRandId);
 
 					if (!nList2.contains(q)) {
@@ -2251,7 +2249,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					}
 					k++;
 
-				} while ((nList2.size() != sub2_qntRandIDNum));
+				} while (nList2.size() != sub2_qntRandIDNum && nList2.size() < Q_list2.size());
 
 				int stat = nList2.size() - 1;
 				for (j = 0; j <= stat; j++) {
@@ -2267,14 +2265,14 @@ public class QuizDB extends SQLiteOpenHelper {
 					int rndm = (int) (Math.random() * Q_list3.size());
 
 					int it = Q_list3.get(rndm).getId();
-					defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+					defaultRandId = it;
 					Integer q = new Integer(defaultRandId);
 					if (!nList3.contains(q)) {
 						nList3.add(q);
 					}
 					k++;
 
-				} while ((nList3.size() != sub3_qntRandIDNum));
+				} while (nList3.size() != sub3_qntRandIDNum && nList3.size() < Q_list3.size());
 
 				int stat = nList3.size() - 1;
 				for (j = 0; j <= stat; j++) {
@@ -2290,7 +2288,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int rndm = (int) (Math.random() * Q_list10.size());
 					int it = Q_list10.get(rndm).getId();
-					defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+					defaultRandId = it;
 					Integer q = new Integer(defaultRandId);
 
 					if (!nList4.contains(q)) {
@@ -2298,7 +2296,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					}
 					k++;
 
-				} while ((nList4.size() != sub10_qntRandIDNum));
+				} while (nList4.size() != sub10_qntRandIDNum && nList4.size() < Q_list10.size());
 				int stat = nList4.size() - 1;
 				for (j = 0; j <= stat; j++) {
 					returnList.add(((Integer) nList4.get(j)));
@@ -2315,14 +2313,14 @@ public class QuizDB extends SQLiteOpenHelper {
 						int rndm = (int) (Math.random() * Q_list4.size());
 
 						int it = Q_list4.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 						if (!nList10.contains(q)) {
 							nList10.add(q);
 						}
 						k++;
 
-					} while ((nList10.size() != sub11_qntRandIDNum));
+					} while (nList10.size() != sub11_qntRandIDNum && nList10.size() < Q_list4.size());
 
 					int stat = nList10.size() - 1;
 					for (j = 0; j <= stat; j++) {
@@ -2340,7 +2338,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						int rndm = (int) (Math.random() * Q_list11.size());
 
 						int it = Q_list11.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 
 						if (!nList10.contains(q)) {
@@ -2348,7 +2346,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						}
 						k++;
 
-					} while ((nList10.size() != sub11_qntRandIDNum));
+					} while (nList10.size() != sub11_qntRandIDNum && nList10.size() < Q_list11.size());
 					int stat = nList10.size() - 1;
 					for (j = 0; j <= stat; j++) {
 						returnList.add(((Integer) nList10.get(j)));
@@ -2364,14 +2362,14 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int it = Q_list12.get(rndm).getId();
 
-					defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+					defaultRandId = it;
 					Integer q = new Integer(defaultRandId);
 					if (!nList11.contains(q)) {
 						nList11.add(q);
 					}
 					k++;
 
-				} while ((nList11.size() != sub12_qntRandIDNum));
+				} while (nList11.size() != sub12_qntRandIDNum && nList11.size() < Q_list12.size());
 
 				int stat = nList11.size() - 1;
 				for (j = 0; j <= stat; j++) {
@@ -2382,8 +2380,8 @@ public class QuizDB extends SQLiteOpenHelper {
 			if (grade == 3 || grade == 4 || grade == 5 || grade == 6) {
 
 				if (sub13_qntRandIDNum >= 1) {
-					// The sub13 quota is drawn from subject 8's span (Q_list14), and the sub14
-					// quota from subject 7's span (Q_list13).
+					// The sub13 quota is drawn from subject 8's list (Q_list14), and the sub14
+					// quota from subject 7's list (Q_list13).
 					defaultStartId2 = Q_list14.get(0).getId();
 					defaultEndId2 = Q_list14.get(Q_list14.size() - 1).getId();
 					int k = 0;
@@ -2391,7 +2389,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 						int rndm = (int) (Math.random() * Q_list14.size());
 						int it = Q_list14.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 
 						if (!nList13.contains(q)) {
@@ -2399,7 +2397,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						}
 						k++;
 
-					} while ((nList13.size() != sub13_qntRandIDNum));
+					} while (nList13.size() != sub13_qntRandIDNum && nList13.size() < Q_list14.size());
 					int stat = nList13.size() - 1;
 					for (j = 0; j <= stat; j++) {
 						returnList.add(((Integer) nList13.get(j)));
@@ -2414,7 +2412,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						int rndm = (int) (Math.random() * Q_list13.size());
 
 						int it = Q_list13.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 
 						if (!nList12.contains(q)) {
@@ -2422,7 +2420,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						}
 						k++;
 
-					} while ((nList12.size() != sub14_qntRandIDNum));
+					} while (nList12.size() != sub14_qntRandIDNum && nList12.size() < Q_list13.size());
 
 					int stat = nList12.size() - 1;
 					for (j = 0; j <= stat; j++) {
@@ -2442,7 +2440,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						int rndm = (int) (Math.random() * Q_list15.size());
 
 						int it = Q_list15.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 
 						if (!nList02.contains(q)) {
@@ -2450,7 +2448,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						}
 						k++;
 
-					} while ((nList02.size() != sub15_qntRandIDNum));
+					} while (nList02.size() != sub15_qntRandIDNum && nList02.size() < Q_list15.size());
 
 					int stat = nList02.size() - 1;
 					for (j = 0; j <= stat; j++) {
@@ -2468,7 +2466,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						int rndm = (int) (Math.random() * Q_list17.size());
 
 						int it = Q_list17.get(rndm).getId();
-						defaultRandId = getRandomNumberInRange(defaultStartId2, defaultEndId2);
+						defaultRandId = it;
 						Integer q = new Integer(defaultRandId);
 
 						if (!nList9.contains(q)) {
@@ -2476,7 +2474,7 @@ public class QuizDB extends SQLiteOpenHelper {
 						}
 						k++;
 
-					} while ((nList9.size() != sub17_qntRandIDNum));
+					} while (nList9.size() != sub17_qntRandIDNum && nList9.size() < Q_list17.size());
 					int stat = nList9.size() - 1;
 					for (j = 0; j <= stat; j++) {
 						returnList.add(((Integer) nList9.get(j)));
@@ -2508,17 +2506,15 @@ public class QuizDB extends SQLiteOpenHelper {
 				Integer q = (Integer) Q_list.get(rndm);
 				if (!nList.contains(q)) {
 					nList.add(q);
+					k++;
 				}
-				// k counts draws, not distinct picks. A repeated index is skipped, so nList can
-				// end with fewer than numerOfQuestions entries.
-				k++;
 
 			} while ((k != numerOfQuestions));
 
 			int stat = nList.size() - 1;
 
 			for (j = 0; j <= stat; j++) {
-				returnList.add(((Integer) Q_list.get((Integer) nList.get(j))));
+				returnList.add(((Integer) nList.get(j)));
 			}
 
 		}

@@ -23,6 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabasesTest {
@@ -137,6 +140,28 @@ public class DatabasesTest {
 		// Grade 1's mix holds 105 ids; the last pool (subject 6, ids 126-150) is not the one cut.
 		long lastPool = Arrays.stream(questions.getOrderedFinalIDs(100, 1)).filter(id -> id >= 126 && id <= 150).count();
 		assertTrue(lastPool > 5);
+	}
+
+	@Test
+	public void progressCountsAndFinalExamMixes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		QuizDB quiz = openBoth(app);
+
+		for (int id = 51; id < 54; id++) quiz.clearQuestion(id, 3);
+		assertEquals(3, quiz.rowcounts(3));
+
+		List<Integer> picked = quiz.getFinalArray(50, 2);
+		assertEquals(50, new HashSet<>(picked).size());
+		assertTrue(picked.stream().allMatch(id -> id >= 1 && id <= 150)); // grade 2 draws subjects 1-6
+
+		// The old mix needs 100 untried subject-3 rows; one subject-1 row is tried, so that pool
+		// holds 24 for a quota of 25.
+		quiz.getWritableDatabase().execSQL("INSERT INTO FinalExamsQRecored (_id, subjectId, state, isTried) SELECT _id + 1000, 3, 0, 0 FROM FinalExamsQRecored");
+		quiz.getWritableDatabase().execSQL("UPDATE FinalExamsQRecored SET isTried=1 WHERE _id=1");
+		List<Integer> mix = Executors.newSingleThreadExecutor()
+				.submit(() -> quiz.getMixedExamsForFinalExamold(1)).get(60, TimeUnit.SECONDS);
+		assertEquals(104, new HashSet<>(mix).size());
+		assertFalse(mix.contains(1));
 	}
 
 	@Test
