@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.util.Global;
+import com.jaldalio.drivingExam.util.NUtility;
 
 import java.security.SecureRandom;
 
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity {
 		
 		if (isDualPassword == false) {
 			editor.putString("user", "3mdriving");
-			editor.putString("password", "3mdriving");
+			editor.putString("password", NUtility.getHash("3mdriving"));
 			editor.apply();
 
 		}
@@ -86,7 +87,7 @@ public class LoginActivity extends Activity {
 		else {
 			if (isDualPassword == false) {
 				editor.putString("user", "3mdriving");
-				editor.putString("password", "3mdriving");
+				editor.putString("password", NUtility.getHash("3mdriving"));
 				editor.apply();
 			}
 			else {
@@ -124,7 +125,7 @@ public class LoginActivity extends Activity {
 					String strUsername = txtUsername.getText().toString();
 					String strPassword = txtPassword.getText().toString();
 					if (strUsername.equals(user)
-							&& strPassword.equals(password)) {
+							&& NUtility.getHash(strPassword).equals(password)) {
 						Intent intgotosells;
 						try {
 							intgotosells = new Intent(LoginActivity.this, Class.forName("com.jaldalio.drivingExam.dajent.SellsActivity"));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.jaldalio.drivingExam.R;
+import com.jaldalio.drivingExam.util.NUtility;
 
 public class RegistrationActivity extends Activity {
 
@@ -59,7 +60,7 @@ public class RegistrationActivity extends Activity {
 						SharedPreferences.Editor editor = RegistrationActivity.this.sells
 								.edit();
 						editor.putString("user", username);
-						editor.putString("password", password);
+						editor.putString("password", NUtility.getHash(password));
 						editor.putBoolean("name_and_password_changed",
 								true);
 						editor.apply();

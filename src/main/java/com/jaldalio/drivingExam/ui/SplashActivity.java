@@ -822,7 +822,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 		try {
 			FileOutputStream out;
 			FileWriter fout;
-			File id = new File("/sdcard/id1.txt");
+			File id = new File(context.getFilesDir(), "id1.txt");
 
 			if (!id.exists()) {
 				out = new FileOutputStream(id);

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldalio.drivingExam.R;
@@ -113,6 +114,7 @@ public class DistributorScreensTest {
 		assertEquals("password too short!", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.txtnewpassword, "secret1");
 		click(reg, R.id.btnuserregister);
+		assertNotEquals("secret1", sells.getString("password", "")); // not kept in plain text
 
 		login = start(LoginActivity.class, next(reg, LoginActivity.class));
 		assertEquals("abebe", text(login, R.id.txtusername));
@@ -252,6 +254,7 @@ public class DistributorScreensTest {
 		assertEquals("12345678", ((TextView) key.findViewById(R.id.deviceIds)).getText().toString());
 		TextView first = key.findViewById(R.id.keyInputEdit1), second = key.findViewById(R.id.keyInputEdit2);
 		first.setText("11111");
+		((EditText) first).selectAll(); // a selection left in the first field
 		assertFalse(key.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		second.setText("22222");
 		assertTrue(key.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());

@@ -72,6 +72,9 @@ public class StartupTest {
 	public void firstStartWithinTheTrialOpensTheMainMenu() {
 		assertEquals(MainMenuListActivity.class.getName(), start());
 		assertEquals(1, NUtility.sharedPreferences.getInt("trialUsed", 0));
+		// The device id record stays in the app's own files, not on shared storage.
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "id1.txt").exists());
+		assertFalse(new File("/sdcard/id1.txt").exists());
 	}
 
 	@Test
