@@ -2,10 +2,13 @@ package com.jaldalio.drivingExam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.jaldalio.drivingExam.ui.DrivingApplication;
+import com.jaldalio.drivingExam.util.DisplaySettings;
+import com.jaldalio.drivingExam.util.Identifier;
 import com.jaldalio.drivingExam.util.NUtility;
 
 import org.junit.Test;
@@ -22,5 +25,12 @@ public class ApplicationTest {
 		assertEquals("am", app.getResources().getConfiguration().locale.getLanguage());
 		NUtility.sharedPreferences.edit().putBoolean("probe", true).commit();
 		assertEquals(true, app.getSharedPreferences(app.getPackageName(), 0).getBoolean("probe", false));
+	}
+
+	/** On a recent Android, whose release ("15") has no minor part, Identifier still fills the display settings. */
+	@Test
+	public void identifierReadsARecentAndroidsVersion() {
+		new Identifier(RuntimeEnvironment.getApplication());
+		assertTrue(DisplaySettings.MyScale > 0);
 	}
 }

@@ -71,8 +71,8 @@ public class BootReceiver extends BroadcastReceiver {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	  	Intent intent = new Intent(context, clsMain);
-      // Request code 0 with FLAG_ONE_SHOT, so the intent can be delivered only once.
-      PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT); 
+      // Request code 0 with FLAG_UPDATE_CURRENT, so the intent is delivered every day.
+      PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
       AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
       alarm.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingDayIntent);
  

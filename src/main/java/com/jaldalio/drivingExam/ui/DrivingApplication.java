@@ -210,7 +210,7 @@ public class DrivingApplication extends Application {
 	 */
 	public void scheduelNotify(){
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR_OF_DAY, 3);
+		calendar.set(Calendar.HOUR, 3);
 		calendar.set(Calendar.MINUTE,30);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);

@@ -67,7 +67,8 @@ DialogInterface.OnCancelListener, DialogInterface.OnClickListener , TextWatcher 
             /*
              *  Only act when the currentInput object is getting input.
              */
-            if ( currentInput.getSelectionStart() != currentInput.getSelectionEnd() &&
+            if ( s == currentInput.getEditableText() &&
+                            currentInput.getSelectionStart() != currentInput.getSelectionEnd() &&
                             currentInput.getSelectionStart() != 5 ) return;
             Button btn = getButton(DialogInterface.BUTTON_POSITIVE);
             /*

@@ -51,7 +51,7 @@ public class NotificationService extends Activity {
 
 		Intent intent = new Intent(getBaseContext(), NotificationService.class);
 		PendingIntent pending_intent;
-		pending_intent = PendingIntent.getBroadcast(getBaseContext(), 0, intent, 0);
+		pending_intent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
 
 		notificationBuilder.setContentIntent(pending_intent);
 		myNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

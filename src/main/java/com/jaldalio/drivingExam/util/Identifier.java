@@ -44,7 +44,8 @@ public class Identifier
     	StringBuffer key;
     	
     	key = new StringBuffer();
-    	key.append(new StringBuffer().append(Build.VERSION.RELEASE.charAt(0)).append(".").toString()).append(Build.VERSION.RELEASE.charAt(2)).toString();
+    	String[] release = (Build.VERSION.RELEASE + ".0").split("\\.");
+    	key.append(new StringBuffer().append(release[0]).append(".").toString()).append(release[1]).toString();
 
     	version = key.toString();
     	

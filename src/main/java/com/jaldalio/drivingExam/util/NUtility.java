@@ -159,7 +159,7 @@ public class NUtility
         {
             IMEI = isSimSupport(context) ? FilterImei(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()) : getDeviceId().length() >= 15 ? FilterImei(getDeviceId()) : "9876543210314264";
         }
-        catch (NullPointerException e)
+        catch (NullPointerException | SecurityException e)
         {
             Global.showToast(e.getMessage());
             return "9876543210314264";

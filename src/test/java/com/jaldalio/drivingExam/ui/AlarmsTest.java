@@ -10,12 +10,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
 import com.jaldalio.drivingExam.app.OneShotAlarm;
 import com.jaldalio.drivingExam.app.RepeatingAlarm;
 import com.jaldalio.drivingExam.util.NUtility;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +93,20 @@ public class AlarmsTest {
 		assertEquals(NotificationService.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		Robolectric.buildActivity(NotificationService.class, intent).setup();
 		assertEquals("New message from 3M Exam Helper", posted(111).extras.getString(Notification.EXTRA_TEXT));
+		assertTrue(shadowOf(posted(111).contentIntent).isActivityIntent()); // a tap opens the screen
+	}
+
+	@Test
+	public void dailyRemindersComeAtHalfPastThreeAndEveryDayAfter() throws Exception {
+		((DrivingApplication) app).scheduelNotify();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
+		alarms.getScheduledAlarms().clear();
+		new BootReceiver().scheduelNotify(app);
+		PendingIntent daily = alarms.peekNextScheduledAlarm().operation;
+		daily.send();
+		daily.send(); // the second day's delivery
 	}
 }
