@@ -64,15 +64,10 @@ public class RegistrationActivity extends Activity {
 						editor.putBoolean("name_and_password_changed",
 								true);
 						editor.apply();
-						Intent intgotologin;
-						try {
-							intgotologin = new Intent(RegistrationActivity.this,
-									Class.forName("com.jaldalio.drivingExam.dajent.LoginActivity"));
-							startActivity(intgotologin);
-							finish();
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
+						Intent intgotologin = new Intent(RegistrationActivity.this,
+								LoginActivity.class);
+						startActivity(intgotologin);
+						finish();
 					}
 				}
 			}

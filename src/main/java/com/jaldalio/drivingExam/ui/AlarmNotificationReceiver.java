@@ -27,32 +27,12 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Notification.Builder builder = new Notification.Builder(context);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Class<?> clsMain;
-		try {
-			clsMain = Class.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-		} catch (ClassNotFoundException e) {
-			// A missing activity class becomes an error, so delivery fails at once instead of
-			// posting a notification with no target.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Intent pendingIntent = new Intent(context, clsMain);
+		Intent pendingIntent = new Intent(context, SplashActivity.class);
 		// Exam practice wins over trial end when both flags are set.
 		if(NOTIFIY_FOR_ME_EXAM_PRACTICE){			
-				Class<?> clsMain1;
-				try {
-					clsMain1 = Class.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			  pendingIntent = new Intent(context, clsMain1);
+			  pendingIntent = new Intent(context, QuizProgressActivity.class);
 		}else if(NOTIFIY_FOR_TRIAL_ENDS){
-			Class<?> clsMain1;
-			try {
-				clsMain1 = Class.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		  pendingIntent = new Intent(context, clsMain1);
+		  pendingIntent = new Intent(context, SplashActivity.class);
 		  // Set as soon as the alarm is received, before the user taps anything.
 		  SplashActivity.gotToReg = true;		 
 		}

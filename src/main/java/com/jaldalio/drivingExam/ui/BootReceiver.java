@@ -64,13 +64,7 @@ public class BootReceiver extends BroadcastReceiver {
       }
       int randInt = (int) System.currentTimeMillis();
 
-      Class<?> clsMain;
-		try {
-			clsMain = Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	  	Intent intent = new Intent(context, clsMain);
+	  	Intent intent = new Intent(context, AlarmNotificationReceiver.class);
       // Request code 0 with FLAG_UPDATE_CURRENT, so the intent is delivered every day.
       PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
       AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -94,13 +88,7 @@ public class BootReceiver extends BroadcastReceiver {
 	  AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       int randInt = (int) System.currentTimeMillis();
 
-      Class<?> clsMain;
-		try {
-			clsMain = Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	  	Intent intent = new Intent(context, clsMain);
+	  	Intent intent = new Intent(context, AlarmNotificationReceiver.class);
       // The request code is the current time cut to an int. Each call therefore registers a
       // separate PendingIntent instead of replacing the last one.
       PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, randInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -113,13 +101,7 @@ public class BootReceiver extends BroadcastReceiver {
 	 * waits until it is awake.
 	 */
 	public void setalarm1(Context context, int dod){
-		Class<?> clsMain;
-		try {
-			clsMain = Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	    Intent intent = new Intent(context, clsMain);
+	    Intent intent = new Intent(context, AlarmNotificationReceiver.class);
 	    // Fixed request code 1 with FLAG_UPDATE_CURRENT, so a later call reuses the same
 	    // PendingIntent.
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -143,13 +125,7 @@ public class BootReceiver extends BroadcastReceiver {
 	private void scheduleAlarm(Context context) {
 		 // Set the alarm here.
 
-		   Class<?> clsMain;
-			try {
-				clsMain = Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		    Intent intent = new Intent(context, clsMain);
+		    Intent intent = new Intent(context, AlarmNotificationReceiver.class);
 		    intent.putExtra("coins",5);
 		    PendingIntent p=PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
@@ -173,13 +149,7 @@ public class BootReceiver extends BroadcastReceiver {
  * earlier PendingIntent with that id.
  */
 public void startAlertAtParticularTime(Context context) {
-	Class<?> clsMain;
-	try {
-		clsMain = Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver");
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-	Intent myIntent = new Intent(context, clsMain);
+	Intent myIntent = new Intent(context, AlarmNotificationReceiver.class);
 	AlarmManager alarmManager;
 	int _id = 280192;
 	PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), _id, myIntent,PendingIntent.FLAG_CANCEL_CURRENT);

@@ -52,6 +52,7 @@ import com.jaldalio.drivingExam.R;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jaldalio.drivingExam.app.OneShotAlarm;
 import com.jaldalio.drivingExam.dajent.SellsActivity;
 import com.jaldalio.drivingExam.util.DisplaySettings;
 import com.jaldalio.drivingExam.util.Global;
@@ -181,12 +182,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 
 	public void startAlertAtParticularTime(Context context) {
 
-		Intent intent;
-		try {
-			intent = new Intent(context, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(context, AlarmNotificationReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 280192, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Calendar firingCal = Calendar.getInstance();
@@ -204,12 +200,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 	}
 
 	private void oneShotAlarm() {
-		Intent intent;
-		try {
-			intent = new Intent(this, Class.forName("com.jaldalio.drivingExam.app.OneShotAlarm"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(this, OneShotAlarm.class);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 		// We want the alarm to go off 30 seconds from now.
@@ -231,12 +222,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 
 	public void onreaptingAlarm() {
 		//setup repeated intent
-		Intent intent;
-		try {
-			intent = new Intent(this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), intent, 0);
 
 		// Start 60 seconds from now
@@ -270,13 +256,8 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 			calendarr.add(Calendar.MINUTE, 5);
 		}
 
-		Intent myIntent;
 		int requestCode = (int) System.currentTimeMillis();
-		try {
-			myIntent = new Intent(this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent myIntent = new Intent(this, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -294,12 +275,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 		int requestCode = (int) System.currentTimeMillis();
-		Intent myIntent;
-		try {
-			myIntent = new Intent(SplashActivity.this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent myIntent = new Intent(SplashActivity.this, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashActivity.this, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 60 * 1000, pendingIntent);
@@ -309,12 +285,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 	public void setalarm1(int dayOfTheWeek) {
 
 		Context context = getApplicationContext();
-		Intent intentAlarmReceiver;
-		try {
-			intentAlarmReceiver = new Intent(context, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intentAlarmReceiver = new Intent(context, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, intentAlarmReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
@@ -341,12 +312,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 
 		long nowScheduledTime = now.getTimeInMillis();
 
-		Intent intent;
-		try {
-			intent = new Intent(this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 		// Schedule the alarm!
@@ -372,12 +338,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 
 		Calendar c = Calendar.getInstance();
 
-		Intent intent;
-		try {
-			intent = new Intent(this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		c.set(Calendar.HOUR_OF_DAY, 21);
@@ -389,12 +350,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 	}
 
 	private void scheduleAlarm() {
-		Intent intent;
-		try {
-			intent = new Intent(this, Class.forName("com.jaldalio.drivingExam.ui.AlarmNotificationReceiver"));
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
 		intent.putExtra("coins", 5);
 		PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
