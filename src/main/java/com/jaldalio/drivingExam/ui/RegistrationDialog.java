@@ -48,7 +48,7 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
     private static String REGISTRATION_STATE = "registrationState";
     private static final String INFO_URL = "http://www.vendor.example";
     public static final int DISPLAY_WRONG_MSG = 2;
-    public static Activity activity = (SplashActivity) null;
+    public static Activity activity = null;
     short productId;
     short siteId;
     long shutDownTime;
@@ -163,7 +163,7 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
     }
 
     public static RegistrationDialog create(RegistrationHelper sn, boolean trialMode) {
-        return new RegistrationDialog(sn, trialMode, (DialogInterface.OnDismissListener) null);
+        return new RegistrationDialog(sn, trialMode, null);
     }
 
     public static RegistrationDialog create(RegistrationHelper sn, boolean trialMode, DialogInterface.OnDismissListener listener) {
@@ -236,7 +236,7 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
 
     public void dialogCanceled(KeyDialogD keyDlg) {
         this._keyDlg.dismiss();
-        this._keyDlg = (KeyDialogD) null;
+        this._keyDlg = null;
     }
 
     public String getErrorMessage() {
