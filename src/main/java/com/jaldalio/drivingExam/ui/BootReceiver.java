@@ -92,8 +92,7 @@ public class BootReceiver extends BroadcastReceiver {
       // The request code is the current time cut to an int. Each call therefore registers a
       // separate PendingIntent instead of replacing the last one.
       PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, randInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	  // 1000*60*60 = 3,600,000 ms, one hour.
-	  am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), (1000*60*60), pendingDayIntent);
+	  am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingDayIntent);
 	  }
 	
 	/**

@@ -132,7 +132,7 @@ public class DrivingApplication extends Application {
 		NUtility.sharedPreferences = getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
 		heapSize = (int) (Runtime.getRuntime().maxMemory() >> 20);
 		main_metrics = main_context.getResources().getDisplayMetrics();
-		SharedPreferences mPrefs = getSharedPreferences("quiz_prefs", 0);
+		SharedPreferences mPrefs = getSharedPreferences("quiz_prefs", MODE_PRIVATE);
 		useExamReminder = mPrefs.getBoolean("examremider", false);
 		verifyAndSetLocale(null);
 	}
@@ -169,7 +169,7 @@ public class DrivingApplication extends Application {
 
 	/**
 	 * notification_id is a Calendar day of week (SUNDAY=1 to SATURDAY=7). The hour stays the
-	 * current one. The interval is 1000*60*60 = 3,600,000 ms. The request code comes from
+	 * current one. The interval is one hour. The request code comes from
 	 * truncated current millis, so each call adds a separate alarm.
 	 */
 	public void setalarm(int notification_id) {
@@ -184,7 +184,7 @@ public class DrivingApplication extends Application {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				t.getTimeInMillis(), 1000 * 60 * 60,
+				t.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,
 				pendingIntent);
 
 	}

@@ -438,8 +438,8 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean consumed = false;
         switch (keyCode) {
-            case 66:
-            case 4:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_BACK:
                 submit();
                 consumed = true;
                 break;

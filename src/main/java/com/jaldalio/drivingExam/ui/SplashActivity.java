@@ -278,7 +278,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 		Intent myIntent = new Intent(SplashActivity.this, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashActivity.this, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 60 * 1000, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 
 	}
 

@@ -201,19 +201,19 @@ public class NUtility
 
     public static Intent getDialIntent(String str)
     {
-        return new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(268435456);
+        return new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent getCallIntent(String str)
     {
-        return new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(268435456);
+        return new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent getSendSmsIntent(String str, String str2)
     {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(new StringBuffer().append("smsto:").append(str).toString()));
         intent.putExtra("sms_body", str2);
-        return intent.addFlags(268435456);
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static void dial(Context context, String str)
