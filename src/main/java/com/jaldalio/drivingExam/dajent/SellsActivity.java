@@ -232,7 +232,7 @@ public class SellsActivity extends Activity implements KeyDialogD.OnKeyDialogFin
 	 			}else
 	 			activity.disTable.setVisibility(View.GONE);
 
-	 			Toast.makeText(activity, new StringBuffer().append("Ready ").append(clicks).toString(), Toast.LENGTH_LONG).show();
+	 			Toast.makeText(activity, "Ready " + clicks, Toast.LENGTH_LONG).show();
 	 		}
 	 	}
 	 class LoginToggleListener implements CompoundButton.OnCheckedChangeListener

@@ -45,7 +45,7 @@ public class Identifier
     	
     	key = new StringBuffer();
     	String[] release = (Build.VERSION.RELEASE + ".0").split("\\.");
-    	key.append(new StringBuffer().append(release[0]).append(".").toString()).append(release[1]).toString();
+    	key.append(release[0] + ".").append(release[1]).toString();
 
     	version = key.toString();
     	
@@ -66,7 +66,7 @@ public class Identifier
     	try 
     	{
         	key = new StringBuffer();
-     		key.append(new StringBuffer().append(ctx.getText(R.string.app_name).toString()).append(" ").toString());
+     		key.append(ctx.getText(R.string.app_name).toString() + " ");
 			version = key.append(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName).toString();
 		} catch (Exception e) {
 		}

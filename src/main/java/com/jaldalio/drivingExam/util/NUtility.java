@@ -169,7 +169,7 @@ public class NUtility
 
     public static void sendByTelegram(Context context, String packageName, String str)
     {
-        Uri uri = Uri.parse(new StringBuffer().append("https://t.me/").append(packageName).toString());
+        Uri uri = Uri.parse("https://t.me/" + packageName);
         Intent myIntent = new Intent(Intent.ACTION_SEND);
         myIntent.setType("text/plain");
         myIntent.setPackage("com.telegram");
@@ -189,7 +189,7 @@ public class NUtility
     {
         try
         {
-            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuffer().append("https://t.me/").append(packageName).toString()));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/" + packageName));
             myIntent.setPackage("org.telegram.messenger");
             context.startActivity(myIntent);
         }
@@ -201,17 +201,17 @@ public class NUtility
 
     public static Intent getDialIntent(String str)
     {
-        return new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent getCallIntent(String str)
     {
-        return new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuffer().append("tel:").append(str).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + str)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent getSendSmsIntent(String str, String str2)
     {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(new StringBuffer().append("smsto:").append(str).toString()));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + str));
         intent.putExtra("sms_body", str2);
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
@@ -753,7 +753,7 @@ public class NUtility
 
     public static String getTimeStringFromMilli(long j)
     {
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(j)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j) % TimeUnit.HOURS.toMinutes(1)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) % TimeUnit.MINUTES.toSeconds(1))});
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(j), TimeUnit.MILLISECONDS.toMinutes(j) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(j) % TimeUnit.MINUTES.toSeconds(1));
     }
 
 
