@@ -27,19 +27,19 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Notification.Builder builder = new Notification.Builder(context);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent pendingIntent = new Intent(context, SplashActivity.class);
+		Intent targetIntent = new Intent(context, SplashActivity.class);
 		// Exam practice wins over trial end when both flags are set.
 		if(NOTIFIY_FOR_ME_EXAM_PRACTICE){			
-			  pendingIntent = new Intent(context, QuizProgressActivity.class);
+			  targetIntent = new Intent(context, QuizProgressActivity.class);
 		}else if(NOTIFIY_FOR_TRIAL_ENDS){
-		  pendingIntent = new Intent(context, SplashActivity.class);
+		  targetIntent = new Intent(context, SplashActivity.class);
 		  // Set as soon as the alarm is received, before the user taps anything.
 		  SplashActivity.gotToReg = true;		 
 		}
 		// If the target activity is already in the task, the activities above it are closed.
-		pendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// FLAG_ONE_SHOT lets this intent be sent only once.
-		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0,pendingIntent, PendingIntent.FLAG_ONE_SHOT); 
+		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0,targetIntent, PendingIntent.FLAG_ONE_SHOT); 
 		
 		if(NOTIFIY_FOR_ME_EXAM_PRACTICE){
 			builder.setWhen(System.currentTimeMillis())

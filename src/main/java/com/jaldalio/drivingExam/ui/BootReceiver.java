@@ -62,7 +62,7 @@ public class BootReceiver extends BroadcastReceiver {
       if(calendar.before(c)) {
           calendar.add(Calendar.MINUTE, 10);
       }
-      int randInt = (int) System.currentTimeMillis();
+      int requestCode = (int) System.currentTimeMillis();
 
 	  	Intent intent = new Intent(context, AlarmNotificationReceiver.class);
       // Request code 0 with FLAG_UPDATE_CURRENT, so the intent is delivered every day.
@@ -78,20 +78,20 @@ public class BootReceiver extends BroadcastReceiver {
    * Tuesday 09:12 with SATURDAY gives Saturday 09:30 of the same week, then a trigger every hour
    * after that.
    */
-  public void setalarm(Context context, int dod){
+  public void setalarm(Context context, int dayOfWeek){
 	  Calendar calendar = Calendar.getInstance();
-	  calendar.set(Calendar.DAY_OF_WEEK,dod);
+	  calendar.set(Calendar.DAY_OF_WEEK,dayOfWeek);
       calendar.set(Calendar.MINUTE, 30);
       calendar.set(Calendar.SECOND, 0);
       calendar.set(Calendar.MILLISECOND, 0);
 	
 	  AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-      int randInt = (int) System.currentTimeMillis();
+      int requestCode = (int) System.currentTimeMillis();
 
 	  	Intent intent = new Intent(context, AlarmNotificationReceiver.class);
       // The request code is the current time cut to an int. Each call therefore registers a
       // separate PendingIntent instead of replacing the last one.
-      PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, randInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingDayIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  am.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingDayIntent);
 	  }
 	
@@ -99,7 +99,7 @@ public class BootReceiver extends BroadcastReceiver {
 	 * One exact alarm at 22:08 on the given weekday. RTC does not wake the device, so delivery
 	 * waits until it is awake.
 	 */
-	public void setalarm1(Context context, int dod){
+	public void setalarm1(Context context, int dayOfWeek){
 	    Intent intent = new Intent(context, AlarmNotificationReceiver.class);
 	    // Fixed request code 1 with FLAG_UPDATE_CURRENT, so a later call reuses the same
 	    // PendingIntent.
@@ -108,7 +108,7 @@ public class BootReceiver extends BroadcastReceiver {
 	  AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	
 	  Calendar calendar = Calendar.getInstance();
-	  calendar.set(Calendar.DAY_OF_WEEK, dod);
+	  calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
       calendar.set(Calendar.HOUR_OF_DAY, 22);
       calendar.set(Calendar.MINUTE, 8);
       calendar.set(Calendar.SECOND, 0);

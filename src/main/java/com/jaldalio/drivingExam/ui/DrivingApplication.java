@@ -146,42 +146,42 @@ public class DrivingApplication extends Application {
 		final int YOUR_INTENT_ID = 0;
 		final int DAY = 1;
 		Calendar calendar = Calendar.getInstance();
-		Calendar cal1 = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 19);
 		calendar.set(Calendar.MINUTE, 50);
 		calendar.set(Calendar.SECOND, 0);
-		long time1 = calendar.getTimeInMillis();
-		long time2 = cal1.getTimeInMillis();
+		long alarmTime = calendar.getTimeInMillis();
+		long currentTime = now.getTimeInMillis();
 		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, YOUR_INTENT_ID, intent, 0);
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 
-		if (time1 >= time2) {
+		if (alarmTime >= currentTime) {
 			AlarmNotificationReceiver.APPENDED_TEXT = "\uD83D\uDC49";
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time1, DAY * AlarmManager.INTERVAL_DAY, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, DAY * AlarmManager.INTERVAL_DAY, pendingIntent);
 		}else{
 			AlarmNotificationReceiver.APPENDED_TEXT = "\u2709\uFE0F";
 			calendar.add(Calendar.HOUR_OF_DAY, 3);
-			time1 = calendar.getTimeInMillis();
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time1, DAY * AlarmManager.INTERVAL_DAY, pendingIntent);
+			alarmTime = calendar.getTimeInMillis();
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, DAY * AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 	}
 
 	/**
-	 * notification_id is a Calendar day of week (SUNDAY=1 to SATURDAY=7). The hour stays the
+	 * dayOfWeek is a Calendar day of week (SUNDAY=1 to SATURDAY=7). The hour stays the
 	 * current one. The interval is one hour. The request code comes from
 	 * truncated current millis, so each call adds a separate alarm.
 	 */
-	public void setalarm(int notification_id) {
+	public void setalarm(int dayOfWeek) {
 		Calendar t = java.util.Calendar.getInstance();
-		t.set(Calendar.DAY_OF_WEEK, notification_id);
+		t.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 		t.set(Calendar.MINUTE, 30);
 		t.set(Calendar.SECOND, 0);
 		t.set(Calendar.MILLISECOND, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		int i = (int) System.currentTimeMillis();
+		int requestCode = (int) System.currentTimeMillis();
 		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				t.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,
@@ -215,14 +215,14 @@ public class DrivingApplication extends Application {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(Calendar.AM_PM, Calendar.PM);
-		Calendar Tomorrow = Calendar.getInstance();
-		Tomorrow.set(Calendar.SECOND, 0);
-		Tomorrow.set(Calendar.MILLISECOND, 0);
-		if (calendar.before(Tomorrow)) {
+		Calendar now = Calendar.getInstance();
+		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
+		if (calendar.before(now)) {
 		}
-		int i = (int) System.currentTimeMillis();
+		int requestCode = (int) System.currentTimeMillis();
 		Intent intent = new Intent(this, AlarmNotificationReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -234,13 +234,13 @@ public class DrivingApplication extends Application {
 	 * the device. Request code 1 with FLAG_UPDATE_CURRENT makes each call replace the previous
 	 * one.
 	 */
-	public void setalarm1(int notification_id) {
+	public void setalarm1(int dayOfWeek) {
 		Context context = getApplicationContext();
 		Intent intent = new Intent(context, AlarmNotificationReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.DAY_OF_WEEK, notification_id);
+		calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 		calendar.set(Calendar.HOUR_OF_DAY, 22);
 		calendar.set(Calendar.MINUTE, 8);
 		calendar.set(Calendar.SECOND, 0);

@@ -249,10 +249,10 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 		calendarr.set(Calendar.MINUTE, 42);
 		calendarr.set(Calendar.SECOND, 0);
 
-		Calendar calendard = Calendar.getInstance();
-		calendard.set(Calendar.SECOND, 0);
+		Calendar now = Calendar.getInstance();
+		now.set(Calendar.SECOND, 0);
 
-		if (calendarr.before(calendard)) {
+		if (calendarr.before(now)) {
 			calendarr.add(Calendar.MINUTE, 5);
 		}
 
