@@ -68,18 +68,18 @@ public class NUtility
     public static long trialPeriod = 100000;
 
 
-    public static int dpToPx(Context context, int i)
+    public static int dpToPx(Context context, int dp)
     {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
 
-    public static String BytesToString(byte[] bArr)
+    public static String BytesToString(byte[] bytes)
     {
         String str = "";
         try
         {
-            return new String(bArr, "UTF-8");
+            return new String(bytes, "UTF-8");
         }
         catch (Exception unused)
         {
@@ -167,7 +167,7 @@ public class NUtility
         return IMEI;
     }
 
-    public static void sendByTelegram(Context context, String packageName, String str)
+    public static void sendByTelegram(Context context, String packageName, String message)
     {
         Uri uri = Uri.parse("https://t.me/" + packageName);
         Intent myIntent = new Intent(Intent.ACTION_SEND);
@@ -175,7 +175,7 @@ public class NUtility
         myIntent.setPackage("com.telegram");
         if (myIntent != null)
         {
-            myIntent.putExtra(Intent.EXTRA_TEXT, str);
+            myIntent.putExtra(Intent.EXTRA_TEXT, message);
 
             context.startActivity(Intent.createChooser(myIntent, "Share with"));
         }
@@ -185,7 +185,7 @@ public class NUtility
         }
     }
 
-    public static void sendByTelegramOrg(Context context, String packageName, String str)
+    public static void sendByTelegramOrg(Context context, String packageName, String message)
     {
         try
         {
@@ -199,54 +199,54 @@ public class NUtility
         }
     }
 
-    public static Intent getDialIntent(String str)
+    public static Intent getDialIntent(String number)
     {
-        return new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    public static Intent getCallIntent(String str)
+    public static Intent getCallIntent(String number)
     {
-        return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + str)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    public static Intent getSendSmsIntent(String str, String str2)
+    public static Intent getSendSmsIntent(String number, String message)
     {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + str));
-        intent.putExtra("sms_body", str2);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+        intent.putExtra("sms_body", message);
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    public static void dial(Context context, String str)
+    public static void dial(Context context, String number)
     {
-        context.getApplicationContext().startActivity(getDialIntent(str));
+        context.getApplicationContext().startActivity(getDialIntent(number));
     }
 
-    public static void call(Context context, String str)
+    public static void call(Context context, String number)
     {
-        context.getApplicationContext().startActivity(getCallIntent(str));
+        context.getApplicationContext().startActivity(getCallIntent(number));
     }
 
-    public static void sendSms(Context context, String str, String str2)
+    public static void sendSms(Context context, String number, String message)
     {
-        context.startActivity(getSendSmsIntent(str, str2));
+        context.startActivity(getSendSmsIntent(number, message));
     }
 
-    public static void sendSmsSilent(Context context, String str, String str2)
+    public static void sendSmsSilent(Context context, String number, String message)
     {
-        if (!TextUtils.isEmpty(str2))
+        if (!TextUtils.isEmpty(message))
         {
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
-            SmsManager instance = SmsManager.getDefault();
+            PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
+            SmsManager smsManager = SmsManager.getDefault();
             // Long messages are split into multiple parts
-            if (str2.length() >= 70)
+            if (message.length() >= 70)
             {
-                for (String sendTextMessage : instance.divideMessage(str2))
+                for (String part : smsManager.divideMessage(message))
                 {
-                    instance.sendTextMessage(str, null, sendTextMessage, broadcast, null);
+                    smsManager.sendTextMessage(number, null, part, sentIntent, null);
                 }
                 return;
             }
-            instance.sendTextMessage(str, null, str2, broadcast, null);
+            smsManager.sendTextMessage(number, null, message, sentIntent, null);
         }
     }
 
@@ -751,9 +751,9 @@ public class NUtility
         return str.substring(iArr[4], iArr[14]);
     }
 
-    public static String getTimeStringFromMilli(long j)
+    public static String getTimeStringFromMilli(long millis)
     {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(j), TimeUnit.MILLISECONDS.toMinutes(j) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(j) % TimeUnit.MINUTES.toSeconds(1));
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
     }
 
 
