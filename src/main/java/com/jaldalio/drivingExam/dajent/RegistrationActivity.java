@@ -40,15 +40,15 @@ public class RegistrationActivity extends Activity {
 				String username = txtusername.getText().toString();
 				String password = txtpassword.getText().toString();
 
-				Integer passid = password.length();
-				Integer userid = username.length();
+				Integer passwordLength = password.length();
+				Integer usernameLength = username.length();
 
-				if (userid <= 2) {
+				if (usernameLength <= 2) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"Name too short!", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					if (passid <= 5) {
+					if (passwordLength <= 5) {
 
 						Toast toastPassword = Toast.makeText(
 								getApplicationContext(),

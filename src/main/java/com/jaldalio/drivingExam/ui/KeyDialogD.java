@@ -35,12 +35,12 @@ DialogInterface.OnCancelListener, DialogInterface.OnClickListener , TextWatcher 
             public String getErrorMessage();
     }
     /**
-     * cl is passed back to isCorrectLength as the key type, and id is shown in the deviceIds text.
+     * keyType is passed back to isCorrectLength, and id is shown in the deviceIds text.
      */
-    public KeyDialogD(Context context, String id, int cl, OnKeyDialogFinished listener) {
+    public KeyDialogD(Context context, String id, int keyType, OnKeyDialogFinished listener) {
             super(context);
             this.id=id;
-            keyType = cl;
+            this.keyType = keyType;
             dlistener = listener;
     }
     
