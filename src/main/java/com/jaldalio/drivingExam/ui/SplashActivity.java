@@ -784,9 +784,7 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 				out = new FileOutputStream(id);
 				fout = new FileWriter(id);
 
-				String simulate = info;
-
-				fout.write(simulate);
+				fout.write(info);
 				out.close();
 				fout.close();
 			}

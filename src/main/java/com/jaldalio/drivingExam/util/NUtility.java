@@ -76,14 +76,13 @@ public class NUtility
 
     public static String BytesToString(byte[] bytes)
     {
-        String str = "";
         try
         {
             return new String(bytes, "UTF-8");
         }
         catch (Exception unused)
         {
-            return str;
+            return "";
         }
     }
 
@@ -614,22 +613,21 @@ public class NUtility
     public static String getPhoneStatus(Context paramContext)
     {
         TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-        String str1 = "";
-        String str2 = str1 + "DeviceId(IMEI) = " + localTelephonyManager.getDeviceId() + "\n";
-        str1 = str2 + "DeviceSoftwareVersion = " + localTelephonyManager.getDeviceSoftwareVersion() + "\n";
-        str1 = str1 + "Line1Number = " + localTelephonyManager.getLine1Number() + "\n";
-        str1 = str1 + "NetworkCountryIso = " + localTelephonyManager.getNetworkCountryIso() + "\n";
-        str1 = str1 + "NetworkOperator = " + localTelephonyManager.getNetworkOperator() + "\n";
-        str1 = str1 + "NetworkOperatorName = " + localTelephonyManager.getNetworkOperatorName() + "\n";
-        str1 = str1 + "NetworkType = " + localTelephonyManager.getNetworkType() + "\n";
-        str1 = str1 + "honeType = " + localTelephonyManager.getPhoneType() + "\n";
-        str1 = str1 + "SimCountryIso = " + localTelephonyManager.getSimCountryIso() + "\n";
-        str1 = str1 + "SimOperator = " + localTelephonyManager.getSimOperator() + "\n";
-        str1 = str1 + "SimOperatorName = " + localTelephonyManager.getSimOperatorName() + "\n";
-        str1 = str1 + "SimSerialNumber = " + localTelephonyManager.getSimSerialNumber() + "\n";
-        str1 = str1 + "SimState = " + localTelephonyManager.getSimState() + "\n";
-        str1 = str1 + "SubscriberId(IMSI) = " + localTelephonyManager.getSubscriberId() + "\n";
-        return str1 + "VoiceMailNumber = " + localTelephonyManager.getVoiceMailNumber() + "\n";
+        String status = "DeviceId(IMEI) = " + localTelephonyManager.getDeviceId() + "\n";
+        status = status + "DeviceSoftwareVersion = " + localTelephonyManager.getDeviceSoftwareVersion() + "\n";
+        status = status + "Line1Number = " + localTelephonyManager.getLine1Number() + "\n";
+        status = status + "NetworkCountryIso = " + localTelephonyManager.getNetworkCountryIso() + "\n";
+        status = status + "NetworkOperator = " + localTelephonyManager.getNetworkOperator() + "\n";
+        status = status + "NetworkOperatorName = " + localTelephonyManager.getNetworkOperatorName() + "\n";
+        status = status + "NetworkType = " + localTelephonyManager.getNetworkType() + "\n";
+        status = status + "honeType = " + localTelephonyManager.getPhoneType() + "\n";
+        status = status + "SimCountryIso = " + localTelephonyManager.getSimCountryIso() + "\n";
+        status = status + "SimOperator = " + localTelephonyManager.getSimOperator() + "\n";
+        status = status + "SimOperatorName = " + localTelephonyManager.getSimOperatorName() + "\n";
+        status = status + "SimSerialNumber = " + localTelephonyManager.getSimSerialNumber() + "\n";
+        status = status + "SimState = " + localTelephonyManager.getSimState() + "\n";
+        status = status + "SubscriberId(IMSI) = " + localTelephonyManager.getSubscriberId() + "\n";
+        return status + "VoiceMailNumber = " + localTelephonyManager.getVoiceMailNumber() + "\n";
     }
 
 
