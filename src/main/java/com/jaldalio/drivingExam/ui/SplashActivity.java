@@ -1444,8 +1444,8 @@ public class SplashActivity extends Activity implements Runnable, RegistrationHe
 		}
 	}
 
-	public void showToast(String key) {
-		Toast.makeText(SplashActivity.this, key, Toast.LENGTH_SHORT).show();
+	public void showToast(String text) {
+		Toast.makeText(SplashActivity.this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public String getPassCodes() {
