@@ -194,12 +194,12 @@ public class RegistrationDialog extends Dialog implements DialogInterface.OnDism
                 "\ud83d\udc49 \u12e8\u12ae\u121d\u1352\u12ce\u1270\u122d \u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u12a8\u1290\u1218\u120d\u1233\u1278\u12cd \u12eb\u1233\u12cd\u1243\u120d\u1362 \u1260\u12a0\u1290\u1235\u1270\u129b \u12cb\u130b <b><i><font color=\"blue\">\u1260\u1295\u130d\u12f5 \u1263\u1295\u12ad \u12a0\u12ab\u12cd\u1295\u1275 \ud83d\udc49 <a href=\"tel://*889%23#\">1000000000000</a></font></i></b> \u1260\u12a9\u120d \u1260\u1218\u130d\u12db\u1275 \u1260\u12a5\u1300\u12ce \u1263\u1208\u12cd \u1235\u120d\u12ad \u122b\u1235\u12ce\u1295 \u12a0\u1235\u120d\u1325\u1290\u12cd \u1260\u12a0\u132d\u122d \u130a\u12dc \u12cd\u1235\u1325 \u1208\u1348\u1270\u1293 \u12a5\u1295\u12f2\u12d8\u130b\u1301 \u12eb\u12f0\u122d\u130d\u12ce\u1273\u120d\u1362 " + "<br><br>" +
                 "\ud83d\udc49 \u12e8\u1201\u1209\u1295\u121d \u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u12ab\u1273\u130e\u122a \u1348\u1270\u1293\u12ce\u127d\u1295 \u12e8\u12eb\u12d8 \u1290\u12cd\u1362 (\u12a0\u1245\u122b\u1262 : \u1218\u12ab\u1292\u12ab\u120d \u12a2\u1295\u1302\u1290\u122d Example Author) " + "<br><br>" +
                 "\ud83d\udc49 \u1208\u1260\u1208\u1320 \u1218\u1228\u1303 \u27a1 <b>\ud83d\udcde <a href=\"tel://+251900000000\">(+251) 0900000000</a></b> \u120b\u12ed \u12ed\u12f0\u12cd\u1209 \u12c8\u12ed\u121d<br>\u27a1 \u2709\ufe0f \u1260 \u12a2\u121c\u120d <b><a href=\"sendto://support@vendor.example\">support@vendor.example</a></b> \u12eb\u1208\u12ce\u1275\u1295 \u1200\u1233\u1265 \u12ed\u1343\u1349\u120d\u1295 \u12c8\u12ed\u121d<br>\u27a1 \u1260\u1274\u120c\u130d\u122b\u121d <b><a href=\"https://t.me/examplechannel\">t.me/exampleChannel</a></b> \u12eb\u130d\u1299\u1295\u1362");
-        TextView el1 = (TextView) el.findViewById(R.id.about_app);
-        el1.setTextColor(context.getColor(R.color.black));
-        el1.setText(spannedMessage);
+        TextView aboutText = (TextView) el.findViewById(R.id.about_app);
+        aboutText.setTextColor(context.getColor(R.color.black));
+        aboutText.setText(spannedMessage);
 
-        el1.setMovementMethod(LinkMovementMethod.getInstance());
-        el1.setOnLongClickListener(new AboutLongClickListener());
+        aboutText.setMovementMethod(LinkMovementMethod.getInstance());
+        aboutText.setOnLongClickListener(new AboutLongClickListener());
 
         // Buyer code and device ID shown to the user
         TextView tview = (TextView) el.findViewById(R.id.buyer_code);

@@ -41,13 +41,13 @@ public class Identifier
     public static String GetAndroidVersion(Context ctx)
     {
     	String version;
-    	StringBuffer key;
+    	StringBuffer builder;
     	
-    	key = new StringBuffer();
+    	builder = new StringBuffer();
     	String[] release = (Build.VERSION.RELEASE + ".0").split("\\.");
-    	key.append(release[0] + ".").append(release[1]).toString();
+    	builder.append(release[0] + ".").append(release[1]).toString();
 
-    	version = key.toString();
+    	version = builder.toString();
     	
     	return version;
     }
@@ -59,15 +59,15 @@ public class Identifier
     public static String GetAppVersion(Context ctx)
     {
     	String version;
-    	StringBuffer key;
+    	StringBuffer builder;
     	
     	version = "";
     	
     	try 
     	{
-        	key = new StringBuffer();
-     		key.append(ctx.getText(R.string.app_name).toString() + " ");
-			version = key.append(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName).toString();
+        	builder = new StringBuffer();
+     		builder.append(ctx.getText(R.string.app_name).toString() + " ");
+			version = builder.append(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName).toString();
 		} catch (Exception e) {
 		}
 
