@@ -1465,7 +1465,7 @@ public class QuizDB extends SQLiteOpenHelper {
 			int d = numberOfQuestions - i;
 			if (questionsIDs.size() > 0) {
 				int nRandomIndex = (int) (Math.random() * questionsIDs.size());
-				ids[i] = ((Integer) (Integer) questionsIDs.elementAt(nRandomIndex)).intValue();
+				ids[i] = ((Integer) questionsIDs.elementAt(nRandomIndex)).intValue();
 				questionsIDs.removeElementAt(nRandomIndex);
 			} else {
 				break;
@@ -2229,7 +2229,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 				int stat = nList1.size() - 1;
 				for (j = 0; j <= stat; j++) {
-					returnList.add(((Integer) nList1.get(j)));
+					returnList.add(nList1.get(j));
 				}
 			}
 
@@ -2253,7 +2253,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 				int stat = nList2.size() - 1;
 				for (j = 0; j <= stat; j++) {
-					returnList.add(((Integer) nList2.get(j)));
+					returnList.add(nList2.get(j));
 				}
 			}
 			if (sub3_qntRandIDNum >= 1) {
@@ -2277,7 +2277,7 @@ public class QuizDB extends SQLiteOpenHelper {
 				int stat = nList3.size() - 1;
 				for (j = 0; j <= stat; j++) {
 
-					returnList.add(((Integer) nList3.get(j)));
+					returnList.add(nList3.get(j));
 				}
 			}
 			if (sub10_qntRandIDNum >= 1) {
@@ -2299,7 +2299,7 @@ public class QuizDB extends SQLiteOpenHelper {
 				} while (nList4.size() != sub10_qntRandIDNum && nList4.size() < Q_list10.size());
 				int stat = nList4.size() - 1;
 				for (j = 0; j <= stat; j++) {
-					returnList.add(((Integer) nList4.get(j)));
+					returnList.add(nList4.get(j));
 				}
 			}
 
@@ -2324,7 +2324,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int stat = nList10.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList10.get(j)));
+						returnList.add(nList10.get(j));
 					}
 				}
 			}
@@ -2349,7 +2349,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					} while (nList10.size() != sub11_qntRandIDNum && nList10.size() < Q_list11.size());
 					int stat = nList10.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList10.get(j)));
+						returnList.add(nList10.get(j));
 					}
 				}
 			}
@@ -2373,7 +2373,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 				int stat = nList11.size() - 1;
 				for (j = 0; j <= stat; j++) {
-					returnList.add(((Integer) nList11.get(j)));
+					returnList.add(nList11.get(j));
 				}
 			}
 
@@ -2400,7 +2400,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					} while (nList13.size() != sub13_qntRandIDNum && nList13.size() < Q_list14.size());
 					int stat = nList13.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList13.get(j)));
+						returnList.add(nList13.get(j));
 					}
 				}
 				if (sub14_qntRandIDNum >= 1) {
@@ -2424,7 +2424,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int stat = nList12.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList12.get(j)));
+						returnList.add(nList12.get(j));
 					}
 				}
 
@@ -2452,7 +2452,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 					int stat = nList02.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList02.get(j)));
+						returnList.add(nList02.get(j));
 					}
 
 				}
@@ -2477,7 +2477,7 @@ public class QuizDB extends SQLiteOpenHelper {
 					} while (nList9.size() != sub17_qntRandIDNum && nList9.size() < Q_list17.size());
 					int stat = nList9.size() - 1;
 					for (j = 0; j <= stat; j++) {
-						returnList.add(((Integer) nList9.get(j)));
+						returnList.add(nList9.get(j));
 					}
 				}
 			}
@@ -2503,7 +2503,7 @@ public class QuizDB extends SQLiteOpenHelper {
 			int k = 0;
 			do {
 				rndm = (int) (Math.random() * Q_list.size());
-				Integer q = (Integer) Q_list.get(rndm);
+				Integer q = Q_list.get(rndm);
 				if (!nList.contains(q)) {
 					nList.add(q);
 					k++;
@@ -2514,7 +2514,7 @@ public class QuizDB extends SQLiteOpenHelper {
 			int stat = nList.size() - 1;
 
 			for (j = 0; j <= stat; j++) {
-				returnList.add(((Integer) nList.get(j)));
+				returnList.add(nList.get(j));
 			}
 
 		}
