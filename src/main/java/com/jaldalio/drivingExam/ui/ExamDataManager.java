@@ -58,7 +58,7 @@ public ArrayList<QuestionCategory> getAllGradess() {
 	if (cursor.moveToFirst()) {
 		do {
 			QuestionCategory td = new QuestionCategory();
-			td.setId((long) Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId"))));
+			td.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId"))));
 			td.setCategoryName(cursor.getString(cursor.getColumnIndex("gradeName")));
 			list.add(td);
 
