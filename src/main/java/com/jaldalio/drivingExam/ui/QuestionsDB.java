@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 
 import com.jaldalio.drivingExam.Entities.AllQuestions;
 import com.jaldalio.drivingExam.Entities.Question;
@@ -121,7 +122,7 @@ public class QuestionsDB extends SQLiteOpenHelper {
 			}
 		}
 		else if (databaseVersion < DATABASE_VERSION) {	// check if  newer version available
-			Global.showToast("Questions database version " + databaseVersion + " < " + DATABASE_VERSION + ", overwriting ...", 48);
+			Global.showToast("Questions database version " + databaseVersion + " < " + DATABASE_VERSION + ", overwriting ...", Gravity.TOP);
 			this.getWritableDatabase();
 			this.close();
 			try {
