@@ -358,8 +358,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 					Question question = new Question(mContext);
 
 					int id              = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
-					int questionId      = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subjectId")));
-					String questionName = cursor.getString(cursor.getColumnIndex("subjectTitle"));
+					int questionSubjectId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subjectId")));
+					String subjectName  = cursor.getString(cursor.getColumnIndex("subjectTitle"));
 					int categoryId      = Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId")));
 					String categoryName = cursor.getString(cursor.getColumnIndex("gradeName"));
 					byte[] questionImg  = cursor.getBlob(cursor.getColumnIndex("question_img"));
@@ -379,8 +379,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 
 					question.setId(id);
-					question.setSubjectId(questionId);
-					question.setSubjectName(questionName);
+					question.setSubjectId(questionSubjectId);
+					question.setSubjectName(subjectName);
 					question.setGradeId(categoryId);
 					question.setGradeName(categoryName);
 					question.setQuestionImage(questionImg);
@@ -585,8 +585,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 					int id              = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
 					int subjectId       = Integer.parseInt(cursor.getString(cursor.getColumnIndex("subjectId")));
 					String subjectName  = cursor.getString(cursor.getColumnIndex("subjectTitle"));
-					int questionId      = Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId")));
-					String questionName = cursor.getString(cursor.getColumnIndex("gradeName"));
+					int questionGradeId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId")));
+					String gradeName    = cursor.getString(cursor.getColumnIndex("gradeName"));
 					byte[] questionImg  = cursor.getBlob(cursor.getColumnIndex("question_img"));
 					String questionStmt = cursor.getString(cursor.getColumnIndex("question"));
 					String optionA      = cursor.getString(cursor.getColumnIndex("answer1"));
@@ -605,8 +605,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 					question.setId(id);
 					question.setSubjectId(subjectId);
 					question.setSubjectName(subjectName);
-					question.setGradeId(questionId);
-					question.setGradeName(questionName);
+					question.setGradeId(questionGradeId);
+					question.setGradeName(gradeName);
 					question.setQuestionImage(questionImg);
 					question.setQuestion(questionStmt);
 					question.setQuestionStmt(questionStmt);
@@ -1155,9 +1155,9 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	//----------------------------------------------------------------------------------------------------------------
 
-	public long getMaxKnowledgeQuestionId(int questionId) {
+	public long getMaxKnowledgeQuestionId(int subjectId) {
 		// ORDER BY _id DESC LIMIT 1 yields the largest id in the subject.
-		final String query = "SELECT _id FROM Questions where subjectId=" + questionId + " ORDER BY _id DESC LIMIT 1";
+		final String query = "SELECT _id FROM Questions where subjectId=" + subjectId + " ORDER BY _id DESC LIMIT 1";
 		Cursor cursor = performQuery(query);
 		int maxRecordId = 0;
 		if (cursor != null) {
@@ -1170,8 +1170,8 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	//----------------------------------------------------------------------------------------------------------------
 
-	public long getMaxTrafficSignQuestionId(int questionId) {
-		String query = "SELECT _id FROM Questions where subjectId=" + questionId + " ORDER BY _id DESC LIMIT 1";
+	public long getMaxTrafficSignQuestionId(int subjectId) {
+		String query = "SELECT _id FROM Questions where subjectId=" + subjectId + " ORDER BY _id DESC LIMIT 1";
 		Cursor cursor = performQuery(query);
 		int maxRecordId = 0;
 		if(cursor != null) {
@@ -1184,9 +1184,9 @@ public class QuestionsDB extends SQLiteOpenHelper {
 
 	//----------------------------------------------------------------------------------------------------------------
 
-	public long getMinKnowledgeQuestionId(int questionId) {
+	public long getMinKnowledgeQuestionId(int subjectId) {
 		// Ascending order with LIMIT 1 yields the smallest id in the subject.
-		String query = "SELECT _id FROM Questions where subjectId=" + questionId +" ORDER BY _id LIMIT 1";
+		String query = "SELECT _id FROM Questions where subjectId=" + subjectId +" ORDER BY _id LIMIT 1";
 		Cursor cursor = performQuery(query);
 		int minRecordId = 0;
 
