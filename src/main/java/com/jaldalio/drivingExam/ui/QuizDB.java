@@ -1890,8 +1890,8 @@ public class QuizDB extends SQLiteOpenHelper {
 						int id;
 						for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 							id = mCursor.getInt(0);
-							Integer emailIntegerObj = new Integer(id);
-							returnList.addElement(emailIntegerObj);
+							Integer questionId = new Integer(id);
+							returnList.addElement(questionId);
 						}
 					}
 					mCursor.close();
@@ -1906,8 +1906,8 @@ public class QuizDB extends SQLiteOpenHelper {
 						int id;
 						for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 							id = mCursor.getInt(0);
-							Integer subId = new Integer(id);
-							returnList.addElement(subId);
+							Integer questionId = new Integer(id);
+							returnList.addElement(questionId);
 
 						}
 					}
@@ -1923,8 +1923,8 @@ public class QuizDB extends SQLiteOpenHelper {
 						int id;
 						for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 							id = mCursor.getInt(0);
-							Integer emailIntegerObj = new Integer(id);
-							returnList.addElement(emailIntegerObj);
+							Integer questionId = new Integer(id);
+							returnList.addElement(questionId);
 						}
 					}
 					mCursor.close();
@@ -1939,8 +1939,8 @@ public class QuizDB extends SQLiteOpenHelper {
 						int id;
 						for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 							id = mCursor.getInt(0);
-							Integer emailIntegerObj = new Integer(id);
-							returnList.addElement(emailIntegerObj);
+							Integer questionId = new Integer(id);
+							returnList.addElement(questionId);
 						}
 					}
 					mCursor.close();
@@ -1956,8 +1956,8 @@ public class QuizDB extends SQLiteOpenHelper {
 							int id;
 							for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 								id = mCursor.getInt(0);
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
@@ -1969,8 +1969,8 @@ public class QuizDB extends SQLiteOpenHelper {
 							int id;
 							for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 								id = mCursor.getInt(0);
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
@@ -1987,8 +1987,8 @@ public class QuizDB extends SQLiteOpenHelper {
 						int id;
 						for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 							id = mCursor.getInt(0);
-							Integer emailIntegerObj = new Integer(id);
-							returnList.addElement(emailIntegerObj);
+							Integer questionId = new Integer(id);
+							returnList.addElement(questionId);
 						}
 					}
 					mCursor.close();
@@ -2007,8 +2007,8 @@ public class QuizDB extends SQLiteOpenHelper {
 							for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 
 								id = mCursor.getInt(0);
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
@@ -2025,8 +2025,8 @@ public class QuizDB extends SQLiteOpenHelper {
 
 								id = mCursor.getInt(0);
 
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
@@ -2045,8 +2045,8 @@ public class QuizDB extends SQLiteOpenHelper {
 							for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 
 								id = mCursor.getInt(0);
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
@@ -2066,8 +2066,8 @@ public class QuizDB extends SQLiteOpenHelper {
 							for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
 
 								id = mCursor.getInt(0);
-								Integer emailIntegerObj = new Integer(id);
-								returnList.addElement(emailIntegerObj);
+								Integer questionId = new Integer(id);
+								returnList.addElement(questionId);
 							}
 						}
 						mCursor.close();
