@@ -809,15 +809,14 @@ public class QuizDB extends SQLiteOpenHelper {
 		}
 
 		// number of slots still to fill after picking untried questions
-		int ansT = numberOfQuestions;
+		int emptySlots = numberOfQuestions;
 		for (int i = 0; i < numberOfQuestions; i++) {
 			if (questionsIDs.size() > 0) {
 				int nRandomIndex = (int) (Math.random() * questionsIDs.size());
 				ids[i] = ((Integer) questionsIDs.elementAt(nRandomIndex)).intValue();
 				questionsIDs.removeElementAt(nRandomIndex);
-				// ansT counts the slots still empty. For example, asking for 10 with 7 untried
-				// questions leaves ansT = 3.
-				ansT = numberOfQuestions - (i + 1);
+				// For example, asking for 10 with 7 untried questions leaves emptySlots = 3.
+				emptySlots = numberOfQuestions - (i + 1);
 			} else {
 				break;
 			}
@@ -825,7 +824,7 @@ public class QuizDB extends SQLiteOpenHelper {
 
 		// The first pass only stops early once questionsIDs is empty, so the second pool starts
 		// from an empty Vector.
-		if (ansT > 0) {
+		if (emptySlots > 0) {
 			String query2 = "SELECT _id FROM AllQuestionsState WHERE  (state=" + UNANSWERED
 					+ " AND isTried=1) and gradeId=" + gradeId + " ORDER BY gradeId";
 
@@ -839,11 +838,10 @@ public class QuizDB extends SQLiteOpenHelper {
 				cur2.close();
 			}
 
-			// mm is the first empty slot. In the 10/7 example, slots 7 to 9 are drawn from the
-			// tried pool. If the first pool was empty, ansT is still numberOfQuestions and mm is
-			// 0.
-			int mm = numberOfQuestions - ansT;
-			for (int i = mm; i < numberOfQuestions; i++) {
+			// In the 10/7 example, slots 7 to 9 are drawn from the tried pool. If the first pool
+			// was empty, emptySlots is still numberOfQuestions and firstEmptySlot is 0.
+			int firstEmptySlot = numberOfQuestions - emptySlots;
+			for (int i = firstEmptySlot; i < numberOfQuestions; i++) {
 				if (questionsIDs.size() > 0) {
 					int nRandomIndex = (int) (Math.random() * questionsIDs.size());
 					ids[i] = ((Integer) questionsIDs.elementAt(nRandomIndex)).intValue();
@@ -1025,12 +1023,12 @@ public class QuizDB extends SQLiteOpenHelper {
 	 * closes the connection.
 	 */
 	public boolean canStartFinalExam(int gradeId) {
-		int maxval1 = 1;
-		int maxval2 = 10;
+		int minRoundsCleared = 1;
+		int minTriedQuestions = 10;
 
-		return getMaximumRoundsCleared(1, gradeId) >= maxval1 || getTriedQuestionsByGradeAndSubject(1, gradeId) >= maxval2
-				|| getMaximumRoundsCleared(2, gradeId) >= maxval1 || getTriedQuestionsByGradeAndSubject(2, gradeId) >= maxval2
-				|| getMaximumRoundsCleared(3, gradeId) >= maxval1 || getTriedQuestionsByGradeAndSubject(3, gradeId) >= maxval2;
+		return getMaximumRoundsCleared(1, gradeId) >= minRoundsCleared || getTriedQuestionsByGradeAndSubject(1, gradeId) >= minTriedQuestions
+				|| getMaximumRoundsCleared(2, gradeId) >= minRoundsCleared || getTriedQuestionsByGradeAndSubject(2, gradeId) >= minTriedQuestions
+				|| getMaximumRoundsCleared(3, gradeId) >= minRoundsCleared || getTriedQuestionsByGradeAndSubject(3, gradeId) >= minTriedQuestions;
 	}
 
 	public int getProgressByGradeIdAndSubject(int gradeId, int subjectId) {
