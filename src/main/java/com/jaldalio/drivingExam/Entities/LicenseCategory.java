@@ -42,11 +42,8 @@ public class LicenseCategory {
         this.licenseName = licenseName;
     }
 
-    /**
-     * The parameter is named licenseTypeAmh, but it sets licenseNameAmh.
-     */
-    public void setLicenseNameAmh(String licenseTypeAmh) {
-        this.licenseNameAmh = licenseTypeAmh;
+    public void setLicenseNameAmh(String licenseNameAmh) {
+        this.licenseNameAmh = licenseNameAmh;
     }
 
     public void setLicenseType(String licenseType) {
