@@ -57,10 +57,10 @@ public ArrayList<QuestionCategory> getAllGradess() {
  
 	if (cursor.moveToFirst()) {
 		do {
-			QuestionCategory td = new QuestionCategory();
-			td.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId"))));
-			td.setCategoryName(cursor.getString(cursor.getColumnIndex("gradeName")));
-			list.add(td);
+			QuestionCategory grade = new QuestionCategory();
+			grade.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("gradeId"))));
+			grade.setCategoryName(cursor.getString(cursor.getColumnIndex("gradeName")));
+			list.add(grade);
 
 		} while (cursor.moveToNext());
 	}
@@ -82,15 +82,15 @@ public ArrayList<AllQuestions> getAllQuestionTypesByGrades(int gradeId) {
  
 	if (cursor.moveToFirst()) {
 		do {
-			AllQuestions st = new AllQuestions(mcontext);
-			st.setId(Integer.parseInt(cursor.getString(0)));
-			st.setSubjectId(Integer.parseInt(cursor.getString(1)));
-			st.setSubjectName(cursor.getString(2));
+			AllQuestions subject = new AllQuestions(mcontext);
+			subject.setId(Integer.parseInt(cursor.getString(0)));
+			subject.setSubjectId(Integer.parseInt(cursor.getString(1)));
+			subject.setSubjectName(cursor.getString(2));
 			int gradeid=Integer.parseInt(cursor.getString(3));
 			String gradehead=cursor.getString(4);
-			st.setGradeId(gradeid);
-			st.setGradeName(gradehead);
-			list.add(st);
+			subject.setGradeId(gradeid);
+			subject.setGradeName(gradehead);
+			list.add(subject);
 
 		} while (cursor.moveToNext());
 	}
