@@ -177,7 +177,7 @@ public class LandFinalExam extends Activity implements Runnable {
 	private TableLayout mQuestionLayout;
 
 	/** Radio buttons for selecting answers. */
-	public RadioButton[] mRadioButtons = (RadioButton[]) null;
+	public RadioButton[] mRadioButtons = null;
 
 	/** Stores text for 4 radio button answers. */
 	private String mAnswer1;
@@ -222,7 +222,7 @@ public class LandFinalExam extends Activity implements Runnable {
 	R.id.lfimgChoice1, R.id.lfimgChoice2, R.id.lfimgChoice3, R.id.lfimgChoice4
 
 	};
-	public CImageButton[] cImageButtons = (CImageButton[]) null;
+	public CImageButton[] cImageButtons = null;
 
 	private int[] radios;
 	List<AllQuestions> allQuestionList = new ArrayList<>();
@@ -239,7 +239,7 @@ public class LandFinalExam extends Activity implements Runnable {
 	private long mCountdownStart = 0;
 
 	/** Thread that fires every second to update progress bar during countdown. */
-	private Thread mCountdownThread = (Thread) null;
+	private Thread mCountdownThread = null;
 
 	/** For stopping countdown timer thread. */
 	private boolean mCountdownThreadTerminated = false;
@@ -272,7 +272,7 @@ public class LandFinalExam extends Activity implements Runnable {
 	 * mQuestionIndex, and toByteArray writes its length, so it must be non-null before the first
 	 * save.
 	 */
-	private int[] mOrderedQuestions = (int[]) null;
+	private int[] mOrderedQuestions = null;
 
 	/**
 	 * Pixels of the filled countdown bar per unit of progress; set in onCreate to the filled
@@ -282,9 +282,9 @@ public class LandFinalExam extends Activity implements Runnable {
 
 	private boolean mQuestionAnsweredCorrectly = false;
 
-	private Bitmap mQuestionBitmap = (Bitmap) null;
+	private Bitmap mQuestionBitmap = null;
 
-	private byte[] mQuestionBitmapblob = (byte[]) null;
+	private byte[] mQuestionBitmapblob = null;
 
 	private String mQuestionText;
 	private int mQuestionIndex = 0;
@@ -818,14 +818,14 @@ public class LandFinalExam extends Activity implements Runnable {
 		mAnswer4Tick.setCompoundDrawables(null, null, null, null);
 
 		for (int i = 0; i < this.mRadioButtons.length; i++) {
-			RadioButton aca = (RadioButton) this.mRadioButtons[i];
+			RadioButton aca = this.mRadioButtons[i];
 			aca.setBackground(null);
 			aca.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			aca.setClickable(true);
 		}
 
 		for (int i = 0; i < this.cImageButtons.length; i++) {
-			CImageButton aca = (CImageButton) this.cImageButtons[i];
+			CImageButton aca = this.cImageButtons[i];
 			aca.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.round_corner_bg));
 			aca.setClickable(true);
@@ -1585,7 +1585,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		// clickable again for the next question.
 		if (mImageChoiceLayout.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < this.cImageButtons.length; i++) {
-				CImageButton aca = (CImageButton) this.cImageButtons[i];
+				CImageButton aca = this.cImageButtons[i];
 				aca.setVisibility(View.VISIBLE);
 				aca.setClickable(false);
 			}
@@ -1640,7 +1640,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			}
 			// With mCheckedAnswer of 0 this index is -1 and throws, so this screen is only reached
 			// after a choice was made.
-			int id = ((CImageButton) this.cImageButtons[(mCheckedAnswer - 1)])
+			int id = this.cImageButtons[(mCheckedAnswer - 1)]
 					.getId();
 			int answerPressedPosition = 0;
 			for (int i = 0; i < this.buttons.length; i++) {
@@ -1654,8 +1654,8 @@ public class LandFinalExam extends Activity implements Runnable {
 
 			boolean achieved = false;
 			for (int i = 0; i < this.cImageButtons.length; i++) {
-				CImageButton imageButton = (CImageButton) this.cImageButtons[i];
-				TextView tickTextView = (TextView) ticks[i];
+				CImageButton imageButton = this.cImageButtons[i];
+				TextView tickTextView = ticks[i];
 
 				if (imageButton.isChecked()) {
 					// A checked choice is compared with the correct one by view id, through the
@@ -1687,8 +1687,8 @@ public class LandFinalExam extends Activity implements Runnable {
 			// When the choice was wrong, or nothing was checked, the correct choice is highlighted
 			// as well.
 			if (!achieved) {
-				CImageButton imageButton = (CImageButton) this.cImageButtons[(correctAnswer - 1)];
-				TextView tickTextView = (TextView) ticks[(correctAnswer - 1)];
+				CImageButton imageButton = this.cImageButtons[(correctAnswer - 1)];
+				TextView tickTextView = ticks[(correctAnswer - 1)];
 				tickTextView.setVisibility(View.VISIBLE);
 				tickTextView.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.abc_tick, 0, 0, 0);
@@ -1697,7 +1697,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			}
 		} else {
 			for (int i = 0; i < this.mRadioButtons.length; i++) {
-				RadioButton rb = (RadioButton) this.mRadioButtons[i];
+				RadioButton rb = this.mRadioButtons[i];
 				rb.setClickable(false);
 				rb.setCompoundDrawablePadding(7);
 			}
@@ -1767,7 +1767,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			}
 			boolean achieved = false;
 			for (int i = 0; i < this.mRadioButtons.length; i++) {
-				RadioButton radioButton = (RadioButton) this.mRadioButtons[i];
+				RadioButton radioButton = this.mRadioButtons[i];
 				if (radioButton.isChecked()) {
 					// The match is made by position in radios, not by view id, so radios must stay
 					// in the same order as mRadioButtons.
@@ -1791,7 +1791,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				}
 			}
 			if (!achieved) {
-				((RadioButton) this.mRadioButtons[(correctAnswer - 1)])
+				this.mRadioButtons[(correctAnswer - 1)]
 						.setBackgroundResource(R.drawable.answer_gradient_correct);
 			}
 		}
@@ -2110,8 +2110,8 @@ public class LandFinalExam extends Activity implements Runnable {
 				setQuestionProgress(mQuestionsAnswered);
 
 				for (int i = 0; i < mCorrectRoundQuestionIds.size(); i++) {
-					int questionId = ((Integer) mCorrectRoundQuestionIds
-							.elementAt(i)).intValue();
+					int questionId = mCorrectRoundQuestionIds
+							.elementAt(i).intValue();
 				}
 				// Scores from the database; the other branch scores from the in-memory round.
 				displayRoundScoresfromdb();
@@ -2884,8 +2884,8 @@ public class LandFinalExam extends Activity implements Runnable {
 					// Clears the correctly answered questions of this round in the database, then
 					// empties the list so the next round starts from zero.
 					for (int i = 0; i < mCorrectRoundQuestionIds.size(); i++) {
-						int questionId = ((Integer) mCorrectRoundQuestionIds
-								.elementAt(i)).intValue();
+						int questionId = mCorrectRoundQuestionIds
+								.elementAt(i).intValue();
 						db.clearFinalExamQuestionByGrade(questionId, gradeId);
 					}
 					mCorrectRoundQuestionIds.removeAllElements();
@@ -2978,7 +2978,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				});
 		// A null listener means the button only dismisses the dialog.
 		alertDialogBuilder.setNegativeButton(R.string.cmd_no,
-				(DialogInterface.OnClickListener) null);
+				null);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		return alertDialog;
 	}
@@ -3227,8 +3227,8 @@ public class LandFinalExam extends Activity implements Runnable {
 			if (this.mCorrectRoundQuestionIds != null) {
 				output.writeInt(this.mCorrectRoundQuestionIds.size());
 				for (int i = 0; i < this.mCorrectRoundQuestionIds.size(); i++) {
-					output.writeInt(((Integer) this.mCorrectRoundQuestionIds
-							.elementAt(i)).intValue());
+					output.writeInt(this.mCorrectRoundQuestionIds
+							.elementAt(i).intValue());
 				}
 			} else {
 				output.writeInt(0);
@@ -3237,7 +3237,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		} catch (Exception e) {
 		}
 		// Returned when any write fails. fromByteArray treats null as "nothing to restore".
-		return (byte[]) null;
+		return null;
 	}
 
 	/**
@@ -3692,7 +3692,7 @@ public class LandFinalExam extends Activity implements Runnable {
 
 			// After a wrong tap, the correct choice is highlighted as well.
 			if (!achieved) {
-				((CImageButton) exam.cImageButtons[(correctAnswer - 1)])
+				exam.cImageButtons[(correctAnswer - 1)]
 						.setBackgroundResource(R.drawable.answer_gradient_correct);
 			}
 		}
