@@ -1502,7 +1502,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			mCheckedAnswer = 4;
 		}
 
-		this.mAnswer = Integer.valueOf(mCorrectAnswer);
+		this.mAnswer = mCorrectAnswer;
 		boolean achieved = false;
 		// A correct answer is marked as tried and also cleared. A wrong answer is only marked as
 		// tried. Either way, it counts toward the 100-question limit.
@@ -1555,7 +1555,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		mFlip.setInAnimation(this, R.anim.hyperspace_in);
 		mFlip.setOutAnimation(this, R.anim.hyperspace_out);
 		mFlip.showNext();
-		int correctAnswer = Integer.valueOf(mCorrectAnswer);
+		int correctAnswer = mCorrectAnswer;
 		// Set correct answer either as right or wrong
 		if (mAnswerImage1 != null) {
 			mImageChoiceLayout.setVisibility(View.VISIBLE);
@@ -3601,7 +3601,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		public void onClick(View v) {
 			// The correct answer is 1-based and indexes buttons as correctAnswer - 1, so it must
 			// be between 1 and 4.
-			int correctAnswer = Integer.valueOf(exam.mCorrectAnswer);
+			int correctAnswer = exam.mCorrectAnswer;
 			// Set correct answer either as right or wrong
 			boolean achieved = true;
 
