@@ -818,17 +818,17 @@ public class LandFinalExam extends Activity implements Runnable {
 		mAnswer4Tick.setCompoundDrawables(null, null, null, null);
 
 		for (int i = 0; i < this.mRadioButtons.length; i++) {
-			RadioButton aca = this.mRadioButtons[i];
-			aca.setBackground(null);
-			aca.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-			aca.setClickable(true);
+			RadioButton radioButton = this.mRadioButtons[i];
+			radioButton.setBackground(null);
+			radioButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			radioButton.setClickable(true);
 		}
 
 		for (int i = 0; i < this.cImageButtons.length; i++) {
-			CImageButton aca = this.cImageButtons[i];
-			aca.setBackgroundDrawable(getResources().getDrawable(
+			CImageButton imageButton = this.cImageButtons[i];
+			imageButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.round_corner_bg));
-			aca.setClickable(true);
+			imageButton.setClickable(true);
 		}
 
 	}
@@ -1585,9 +1585,9 @@ public class LandFinalExam extends Activity implements Runnable {
 		// clickable again for the next question.
 		if (mImageChoiceLayout.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < this.cImageButtons.length; i++) {
-				CImageButton aca = this.cImageButtons[i];
-				aca.setVisibility(View.VISIBLE);
-				aca.setClickable(false);
+				CImageButton imageButton = this.cImageButtons[i];
+				imageButton.setVisibility(View.VISIBLE);
+				imageButton.setClickable(false);
 			}
 			if (mCheckedAnswer == 1) {
 				mAnswer1ImageButton.setChecked(true);
