@@ -2456,9 +2456,9 @@ public class LandFinalExam extends Activity implements Runnable {
 	 * Must read fields in exactly the order toByteArray writes them. A null array leaves the state
 	 * unchanged.
 	 */
-	public void fromByteArray(byte[] in1) {
-		if (in1 != null) {
-			ByteArrayInputStream in = new ByteArrayInputStream(in1);
+	public void fromByteArray(byte[] bytes) {
+		if (bytes != null) {
+			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 			DataInputStream input = new DataInputStream(in);
 			try {
 				// Any read error is swallowed, so a short or damaged file leaves the fields read
@@ -3069,7 +3069,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		while (!mCountdownThreadTerminated) {
 			try {
 				Thread.sleep(1000L);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 			// Elapsed whole seconds since mCountdownStart. For example, 12,400 ms gives 12.
 			this.mCountdown = ((int) ((System.currentTimeMillis() - this.mCountdownStart) / 1000L));
@@ -3431,9 +3431,9 @@ public class LandFinalExam extends Activity implements Runnable {
 		}
 	}
 
-	public void updateQuestions(int mQuestionIndex) {
+	public void updateQuestions(int questionId) {
 		Toast.makeText(this,
-				"Question of ID " + mQuestionIndex + " is Corrected",
+				"Question of ID " + questionId + " is Corrected",
 				Toast.LENGTH_LONG).show();
 	}
 
@@ -3527,8 +3527,8 @@ public class LandFinalExam extends Activity implements Runnable {
 
 		private final String result;
 
-		ResultSender(LandFinalExam examCategory, String result) {
-			this.exam = examCategory;
+		ResultSender(LandFinalExam exam, String result) {
+			this.exam = exam;
 			this.result = result;
 		}
 
