@@ -2204,7 +2204,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				mNextRoundButton.setText(R.string.cmd_next_round);
 				mNextRoundButton.setTypeface(tf);
 				setResultProgress(correct);
-				Global.showToast("\u12a0\u120d\u1348\u12cb\u120d! +RBD", 80);
+				Global.showToast("\u12a0\u120d\u1348\u12cb\u120d! +RBD", Gravity.BOTTOM);
 			} else {
 				String scorestring = "\u12c8\u12f5\u1240\u12cb\u120d!  <a href=\"http://www.google.com\">%1$d\u129b\u12cd\u1295</a> \u12e8 %2$d \u1325\u12eb\u1244 \u12d9\u122d \u12a0\u120b\u1208\u1349\u121d F!";
 				progress = String.format(scorestring,
@@ -2233,7 +2233,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				editor.putBoolean("isFailedToFExam", true).commit();
 				editor.putInt("failedRoundFExam", mRoundNumber).commit();
 				editor.putInt("failedFExam", gradeId).commit();
-				Global.showToast("\u12eb\u123b\u123d\u1209! -RBD", 80);
+				Global.showToast("\u12eb\u123b\u123d\u1209! -RBD", Gravity.BOTTOM);
 			}
 		} else {
 			// Continuous mode scores straight from the database's progress for the grade, against
@@ -2263,7 +2263,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				mNextRoundButton.setVisibility(View.VISIBLE);
 				mNextRoundButton.setText("\u12cd\u1324\u1275\u12ce\u1295 \u12eb\u130b\u1229");
 				mNextRoundButton.setTypeface(tf);
-				Global.showToast("\u12a0\u120d\u1348\u12cb\u120d! +RBD", 80);
+				Global.showToast("\u12a0\u120d\u1348\u12cb\u120d! +RBD", Gravity.BOTTOM);
 			} else {
 				progress = "\u12c8\u12f5\u1240\u12cb\u120d! ";
 				mRoundScoreResultTextView.setText(progress);
@@ -2283,7 +2283,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				mNextRoundButton.setVisibility(View.VISIBLE);
 				mNextRoundButton.setText(R.string.cmd_finish_game);
 
-				Global.showToast("\u12eb\u123b\u123d\u1209! -RBD", 80);
+				Global.showToast("\u12eb\u123b\u123d\u1209! -RBD", Gravity.BOTTOM);
 			}
 		}
 
@@ -2349,7 +2349,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				mNextRoundButton.setVisibility(View.VISIBLE);
 				mNextRoundButton.setText("\u12cd\u1324\u1275\u12ce\u1295 \u12eb\u1235\u1228\u12ad\u1261");
 				mNextRoundButton.setTypeface(tf);
-				Global.showToast("\u12eb\u123b\u123d\u1209! +RDB", 80);
+				Global.showToast("\u12eb\u123b\u123d\u1209! +RDB", Gravity.BOTTOM);
 			} else {
 
 				progress = "\u12c8\u12f5\u1240\u12cb\u120d!<br><br> <a href=\"http://www.google.com\">%1$d\u129b\u12cd\u1295</a> \u261e \u12e8 %2$d \u1325\u12eb\u1244 \u12d9\u122d \u12a0\u120b\u1208\u1349\u121d F!";
@@ -2377,7 +2377,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				editor.putBoolean("isFailedToFExam", true).commit();
 				editor.putInt("failedRoundFExam", mRoundNumber).commit();
 				editor.putInt("failedFExam", gradeId).commit();
-				Global.showToast("\u12eb\u123b\u123d\u1209! -RDB", 80);
+				Global.showToast("\u12eb\u123b\u123d\u1209! -RDB", Gravity.BOTTOM);
 			}
 		} else {
 			// In continuous mode the stored progress is compared directly with 74.
@@ -2404,7 +2404,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				mNextRoundButton.setVisibility(View.VISIBLE);
 				mNextRoundButton.setText("\u12cd\u1324\u1275\u12ce\u1295 \u12eb\u130b\u1229");
 				mNextRoundButton.setTypeface(tf);
-				Global.showToast("\u12a0\u1208\u1348\u12cb\u120d! +RDB", 80);
+				Global.showToast("\u12a0\u1208\u1348\u12cb\u120d! +RDB", Gravity.BOTTOM);
 
 			} else {
 				progress = "\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
@@ -2425,7 +2425,7 @@ public class LandFinalExam extends Activity implements Runnable {
 				editor.putBoolean("isFailedToFExam", true).commit();
 				editor.putInt("failedRoundFExam", mRoundNumber).commit();
 				editor.putInt("failedFExam", gradeId).commit();
-				Global.showToast("\u12eb\u123b\u123d\u1209! -RDB", 80);
+				Global.showToast("\u12eb\u123b\u123d\u1209! -RDB", Gravity.BOTTOM);
 			}
 		}
 
@@ -3264,9 +3264,9 @@ public class LandFinalExam extends Activity implements Runnable {
 			paint.setTextSize(20.0F);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setStrokeWidth(2.0F);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			paint.setTypeface(tf);
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			canvas.drawBitmap(this.mProgressBarBitmap, 0.0F, 0.0F, null);
 			// Width 240 changes only deltaY. With no break, it falls into the default branch, so
 			// deltaX stays 3.
