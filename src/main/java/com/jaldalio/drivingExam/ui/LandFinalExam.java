@@ -875,8 +875,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			if (mShowCorrectOrWrong)
 				mQuizProgressTextView.setText(progress);
 			else {
-				String userQuizProgressMessage = "---------------------";
-				mQuizProgressTextView.setText(userQuizProgressMessage);
+				mQuizProgressTextView.setText("---------------------");
 			}
 			progress = getResources().getString(
 					R.string.in_game_question_number_rounds);
@@ -918,10 +917,8 @@ public class LandFinalExam extends Activity implements Runnable {
 				setQuestionProgressText(progressString);
 			} else {
 				mQuizProgressTextView.setVisibility(View.GONE);
-				String userQuizProgressMessage = progressString;
-				mQuizProgressTextView.setText(userQuizProgressMessage);
-				String programProgress = progressString;
-				setQuestionProgressText(programProgress);
+				mQuizProgressTextView.setText(progressString);
+				setQuestionProgressText(progressString);
 			}
 			progress = String.format(
 					getResources().getString(
@@ -1291,12 +1288,11 @@ public class LandFinalExam extends Activity implements Runnable {
 	 */
 	private Bitmap getQuestionImage(byte[] imgFile, boolean isSmall) {
 		float scale = 1.7F;
-		byte[] a = imgFile;
 
 		Bitmap questionImage = null;
 		if (imgFile != null)
 			questionImage = BitmapFactory
-					.decodeByteArray(imgFile, 0, a.length);
+					.decodeByteArray(imgFile, 0, imgFile.length);
 		if (questionImage == null)
 			return null;
 		if (isSmall) {
@@ -1818,8 +1814,7 @@ public class LandFinalExam extends Activity implements Runnable {
 			if (mShowCorrectOrWrong) {
 				mQuizProgressTextView.setText(progress);
 			} else {
-				String userQuizProgressMessage = "---------------------";
-				mQuizProgressTextView.setText(userQuizProgressMessage);
+				mQuizProgressTextView.setText("---------------------");
 			}
 			progress = getResources().getString(
 					R.string.in_game_question_number_rounds);
@@ -1851,10 +1846,8 @@ public class LandFinalExam extends Activity implements Runnable {
 				setQuestionProgressText(progressString);
 			} else {
 				mQuizProgressTextView.setVisibility(View.GONE);
-				String userQuizProgressMessage = progressString;
-				mQuizProgressTextView.setText(userQuizProgressMessage);
-				String programProgress = progressString;
-				setQuestionProgressText(programProgress);
+				mQuizProgressTextView.setText(progressString);
+				setQuestionProgressText(progressString);
 			}
 			progress = getResources().getString(
 					R.string.in_game_question_number_rounds);
@@ -2979,8 +2972,7 @@ public class LandFinalExam extends Activity implements Runnable {
 		// A null listener means the button only dismisses the dialog.
 		alertDialogBuilder.setNegativeButton(R.string.cmd_no,
 				null);
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 
 	/**
