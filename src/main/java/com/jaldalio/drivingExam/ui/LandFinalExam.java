@@ -2183,10 +2183,10 @@ public class LandFinalExam extends Activity implements Runnable {
 						R.color.greenn));
 				mRoundScoreTextView.setTypeface(tf);
 
-				String str = "\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : " + correct + " /"
+				String nextRoundString = "\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : " + correct + " /"
 						+ (2 * mRoundLength)
 						+ "<br><br> \u12c8\u12f0 <a href=\"http://www.google.com\">%1$d\u129b\u12cd</a> \u12e8\u1325\u12eb\u1244 \u12d9\u122d \u1218\u1240\u1320\u120d \u12ed\u127d\u120b\u1209";
-				progress = String.format(str,
+				progress = String.format(nextRoundString,
 						new Object[] { Integer.valueOf(mRoundNumber + 2) });
 				mRoundScoreTextView.setText(Html.fromHtml(progress));
 				mNextRoundButton.setGravity(Gravity.LEFT
