@@ -1146,8 +1146,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					true);
 
 		} else {
-			int width = (int) (answer.getWidth());
-			int height = (int) (answer.getHeight());
+			int width = answer.getWidth();
+			int height = answer.getHeight();
 
 			scaledBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
@@ -2008,8 +2008,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 				setQuestionProgress(mQuestionsAnswered);
 				for (int k = 0; k < mCorrectRoundQuestionIds.size(); k++) {
-					int questionId = ((Integer) mCorrectRoundQuestionIds
-							.elementAt(k)).intValue();
+					int questionId = mCorrectRoundQuestionIds
+							.elementAt(k).intValue();
 				}
 				displayRoundScoresfromdb();
 			} else {
@@ -2770,8 +2770,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 						db.setMaximumRoundsCleared(mMaximumRound, subjectId, mgradeId);
 					}
 					for (int k = 0; k < mCorrectRoundQuestionIds.size(); k++) {
-						int questionId = ((Integer) mCorrectRoundQuestionIds
-								.elementAt(k)).intValue();
+						int questionId = mCorrectRoundQuestionIds
+								.elementAt(k).intValue();
 						db.clearQuestion(questionId, subjectId);
 					}
 					mCorrectRoundQuestionIds.removeAllElements();
@@ -2837,7 +2837,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		builder.setView(tx);
 		builder.setPositiveButton(R.string.cmd_yes, new ResetConfirmListener());
 		builder.setNegativeButton(R.string.cmd_no,
-				(DialogInterface.OnClickListener) null);
+				null);
 
 		return builder.create();
 	}
@@ -3110,8 +3110,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			if (mCorrectRoundQuestionIds != null) {
 				dos.writeInt(mCorrectRoundQuestionIds.size());
 				for (int i = 0; i < mCorrectRoundQuestionIds.size(); i++) {
-					dos.writeInt(((Integer) mCorrectRoundQuestionIds
-							.elementAt(i)).intValue());
+					dos.writeInt(mCorrectRoundQuestionIds
+							.elementAt(i).intValue());
 				}
 			} else {
 				dos.writeInt(0);
