@@ -1393,7 +1393,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			}
 		}
 
-		mAnswer = Integer.valueOf(mCorrectAnswer);
+		mAnswer = mCorrectAnswer;
 		// A correct answer is marked tried and also cleared. A wrong one is only marked tried.
 		if (mCheckedAnswer == mAnswer) {
 
@@ -1453,7 +1453,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		if (!(mImageChoiceLayout.getVisibility() == View.VISIBLE)) {
 
 			RadioGroup group = mAnswersRadioGroup;
-			int correctAnswer = Integer.valueOf(mCorrectAnswer);
+			int correctAnswer = mCorrectAnswer;
 			for (int i = 0; i < group.getChildCount(); i++) {
 			}
 
@@ -3480,7 +3480,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		@Override
 		public void onClick(View v) {
 			boolean areEqual = false;
-			int correctAnswer = Integer.valueOf(activity.mCorrectAnswer);
+			int correctAnswer = activity.mCorrectAnswer;
 
 			int id = v.getId();
 			CImageButton button = (CImageButton) v;
