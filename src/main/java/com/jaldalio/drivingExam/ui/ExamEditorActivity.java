@@ -1116,7 +1116,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			return scaledBitmap;
 
 		} else {
-			return answer == null ? null : answer;
+			return answer;
 		}
 	}
 
@@ -1191,7 +1191,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			return scaledBitmap;
 
 		} else {
-			return answer == null ? null : answer;
+			return answer;
 		}
 	}
 
