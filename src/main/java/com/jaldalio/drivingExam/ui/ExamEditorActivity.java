@@ -781,8 +781,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		exameCodeTextView.setText(mquestionType);
 		catagoryTextViewView.setText(gradeName);
 
-		mQuestionNumCountTextView.setText((new StringBuffer()
-				.append("" + (mQuestionIndex + 1)).append(".")).toString());
+		mQuestionNumCountTextView.setText("" + (mQuestionIndex + 1) + ".");
 
 		mQuestionTextView.setText(mQuestionText);
 
@@ -1550,11 +1549,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 							right = true;
 						} else {
 							radio.setBackgroundResource(R.drawable.answer_gradient_wrong);
-							showCorrectOrWrongToast(new StringBuffer()
-									.append("\u1235\u1205\u1270\u1275! \u1218\u120d\u1231 ")
-									.append(correctAnswer)
-									.append("\u129b\u12cd \u121d\u122d\u132b \u1290\u12cd")
-									.toString(),
+							showCorrectOrWrongToast("\u1235\u1205\u1270\u1275! \u1218\u120d\u1231 "
+									+ correctAnswer
+									+ "\u129b\u12cd \u121d\u122d\u132b \u1290\u12cd",
 									Color.RED);
 							right = false;
 						}
@@ -1744,8 +1741,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					mCorrectAnswer));
 		}
 
-		mQuestionNumCountTextView.setText((new StringBuffer()
-				.append("" + (mQuestionIndex + 1)).append(".")).toString());
+		mQuestionNumCountTextView.setText("" + (mQuestionIndex + 1) + ".");
 		mQuestionTextView.setText(mQuestionText);
 
 		if (mQuestionBitmap == null) {
@@ -1836,8 +1832,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					.getString(R.string.in_game_question_wrong),
 					mCorrectAnswer));
 		}
-		mQuestionNumCountTextView.setText((new StringBuffer()
-				.append("" + (mQuestionIndex + 1)).append(".")).toString());
+		mQuestionNumCountTextView.setText("" + (mQuestionIndex + 1) + ".");
 
 		if (mQuestionBitmap == null) {
 			mQuestionImageView.setVisibility(View.GONE);
@@ -1954,10 +1949,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		mDisplayState = DISPLAY_ROUND_SCORE;
 
 		setQuestionProgressText(String
-				.format(new StringBuffer()
-						.append(getResources().getString(
-								R.string.in_game_question_number_rounds))
-						.append(" (%3$d\u129b \u12d9\u122d)").toString(),
+				.format(getResources().getString(
+								R.string.in_game_question_number_rounds)
+						+ " (%3$d\u129b \u12d9\u122d)",
 						mQuestionsAnswered, mRoundLength, mRoundNumber + 1));
 		mQuestionRoundNumTextView.setText(String
 				.format("%1$d / %2$d",
@@ -1990,10 +1984,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					db.setMaximumRoundsCleared(mMaximumRound, subjectId, mgradeId);
 				}
 				setQuestionProgressText(String
-						.format(new StringBuffer()
-								.append(getResources().getString(
-										R.string.in_game_question_number_rounds))
-								.append(" (%3$d\u129b \u12d9\u122d)").toString(),
+						.format(getResources().getString(
+										R.string.in_game_question_number_rounds)
+								+ " (%3$d\u129b \u12d9\u122d)",
 								mGameType == GAME_TYPE_ROUNDS ? mQuestionsAnswered / 2
 										: mQuestionsAnswered,
 								mRoundLength,
@@ -2031,10 +2024,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					db.setMaximumRoundsCleared(mMaximumRound, subjectId, mgradeId);
 				}
 				setQuestionProgressText(String
-						.format(new StringBuffer()
-								.append(getResources().getString(
-										R.string.in_game_question_number_rounds))
-								.append(" (%3$d\u129b \u12d9\u122d)").toString(),
+						.format(getResources().getString(
+										R.string.in_game_question_number_rounds)
+								+ " (%3$d\u129b \u12d9\u122d)",
 								mGameType == GAME_TYPE_ROUNDS ? mQuestionsAnswered / 2
 										: mQuestionsAnswered,
 								mRoundLength,
@@ -2103,13 +2095,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreTextView
 						.setText(Html
 								.fromHtml(String
-										.format(new StringBuffer()
-												.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-												.append(progress * 2)
-												.append(" /")
-												.append(mRoundLength * 2)
-												.append("<br><br> \u12c8\u12f0 <a href=\"http://www.google.com\">%1$d\u129b\u12cd</a> \u12e8\u1325\u12eb\u1244 \u12d9\u122d \u1218\u1240\u1320\u120d \u12ed\u127d\u120b\u1209")
-												.toString(), args)));
+										.format("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+												+ progress * 2
+												+ " /"
+												+ mRoundLength * 2
+												+ "<br><br> \u12c8\u12f0 <a href=\"http://www.google.com\">%1$d\u129b\u12cd</a> \u12e8\u1325\u12eb\u1244 \u12d9\u122d \u1218\u1240\u1320\u120d \u12ed\u127d\u120b\u1209", args)));
 
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
 						| Gravity.LEFT);
@@ -2137,16 +2127,14 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreTextView.setTextColor(getResources().getColor(
 						R.color.red));
 				mRoundScoreTextView
-						.setText(new StringBuffer()
-								.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-								.append(progress * 2)
-								.append("/")
-								.append(mRoundLength * 2)
-								.append("\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :")
-								.append(db
+						.setText("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+								+ progress * 2
+								+ "/"
+								+ mRoundLength * 2
+								+ "\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :"
+								+ db
 										.getTriedQuestionsByGradeAndSubject(
-												subjectId, mgradeId))
-								.toString());
+												subjectId, mgradeId));
 
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -2176,18 +2164,16 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreTextView.setTypeface(tf);
 				mRoundScoreTextView
 						.setText(Html
-								.fromHtml(new StringBuffer()
-										.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-										.append(progress)
-										.append("/")
-										.append(db.getTotalQuestionsByGradeAndSubject(
+								.fromHtml("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+										+ progress
+										+ "/"
+										+ db.getTotalQuestionsByGradeAndSubject(
 												subjectId,
-												mgradeId))
-										.append("<br><br> \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :")
-										.append(db.getTriedQuestionsByGradeAndSubject(
-												subjectId, mgradeId))
-										.append("<br><br> \u12cd\u1324\u1275\u12ce\u1295 \u1218\u120b\u12ad \u12ed\u127d\u120b\u1209! ")
-										.toString()));
+												mgradeId)
+										+ "<br><br> \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :"
+										+ db.getTriedQuestionsByGradeAndSubject(
+												subjectId, mgradeId)
+										+ "<br><br> \u12cd\u1324\u1275\u12ce\u1295 \u1218\u120b\u12ad \u12ed\u127d\u120b\u1209! "));
 
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
@@ -2207,15 +2193,14 @@ public class ExamEditorActivity extends Activity implements Runnable {
 						R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
 				mRoundScoreTextView
-						.setText(new StringBuffer()
-								.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-								.append(progress)
-								.append("/")
-								.append(db.getTotalQuestionsByGradeAndSubject(
-										subjectId, mgradeId))
-								.append("\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :")
-								.append(db.getTriedQuestionsByGradeAndSubject(
-										subjectId, mgradeId)).toString());
+						.setText("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+								+ progress
+								+ "/"
+								+ db.getTotalQuestionsByGradeAndSubject(
+										subjectId, mgradeId)
+								+ "\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :"
+								+ db.getTriedQuestionsByGradeAndSubject(
+										subjectId, mgradeId));
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -2274,13 +2259,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreResultTextView.setTextColor(getResources().getColor(
 						R.color.greenn));
 
-				mRoundScoreTextView.setText(Html.fromHtml(String.format(new StringBuffer()
-						.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("<br><br> <a href=\"http://www.google.com\">%1$d\u1271\u1295\u121d</a> \u261e \u12e8 %2$d \u1325\u12eb\u1244 \u12d9\u122d \u1328\u122d\u1230\u12cb\u120d")
-						.toString(), roundArgs)));
+				mRoundScoreTextView.setText(Html.fromHtml(String.format("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "<br><br> <a href=\"http://www.google.com\">%1$d\u1271\u1295\u121d</a> \u261e \u12e8 %2$d \u1325\u12eb\u1244 \u12d9\u122d \u1328\u122d\u1230\u12cb\u120d", roundArgs)));
 
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
@@ -2303,14 +2286,13 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreTextView.setTextColor(getResources().getColor(
 						R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
-				mRoundScoreTextView.setText(new StringBuffer()
-						.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 :")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :")
-						.append(db.getTriedQuestionsByGradeAndSubject(
-								subjectId, mgradeId)).toString());
+				mRoundScoreTextView.setText("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 :"
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "\n \u12e8\u1270\u1220\u1229 \u1325\u12eb\u1244\u12ce\u127d \u1265\u12db\u1275 :"
+						+ db.getTriedQuestionsByGradeAndSubject(
+								subjectId, mgradeId));
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -2337,11 +2319,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreResultTextView.setText(Html.fromHtml(String.format(
 						"\u12a0\u120d\u1348\u12cb\u120d!<br><br> \u1201\u1209\u1295\u121d <a href=\"http://www.google.com\">%1$d</a> \u1325\u12eb\u1244\u12ce\u127d \u1328\u122d\u1235\u12cb\u120d! ",
 						args)));
-				mRoundScoreTextView.setText(new StringBuffer()
-						.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 :")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions).toString());
+				mRoundScoreTextView.setText("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 :"
+						+ progress
+						+ "/"
+						+ totalQuestions);
 
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
@@ -2359,11 +2340,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mRoundScoreTextView.setTextColor(getResources().getColor(
 						R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
-				mRoundScoreTextView.setText(new StringBuffer()
-						.append("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions).toString());
+				mRoundScoreTextView.setText("\u12eb\u1308\u1299\u1275 \u12cd\u1324\u1275 : "
+						+ progress
+						+ "/"
+						+ totalQuestions);
 				setResultProgress(progress);
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -2640,34 +2620,31 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 			if (db.getTriedQuestionsByGradeAndSubject(subjectId, mgradeId) >= 100) {
 				int progress = db.getProgressByGradeAndSubject(subjectId, mgradeId);
-				String message = new StringBuffer()
-						.append("\u12cd\u1324\u1275\u12ce : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("\n \u12ab\u1273\u130e\u122a :")
-						.append(gradeName).toString();
+				String message = "\u12cd\u1324\u1275\u12ce : "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "\n \u12ab\u1273\u130e\u122a :"
+						+ gradeName;
 				// shared text
-				String Sendarray = new StringBuffer()
-						.append("\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 ")
-						.append(getString(R.string.app_name))
-						.append(" \u1220\u1228\u127c ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append(" \u12a0\u130d\u129d\u127b\u1208\u1201 ! \n \u12a8\u12a5\u1294 \u130b\u122d \u12ed\u12c8\u122b\u1228\u12f1!  \n Download: https://play.google.com/store/apps/details?id=")
-						.append(getPackageName())
-						.append("\n \u12eb\u1308\u1298\u1201\u1275 \u12cd\u1324\u1275 : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("\n \u12ab\u1273\u130e\u122a :")
-						.append(gradeName)
-						.toString();
+				String Sendarray = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
+						+ getString(R.string.app_name)
+						+ " \u1220\u1228\u127c "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ " \u12a0\u130d\u129d\u127b\u1208\u1201 ! \n \u12a8\u12a5\u1294 \u130b\u122d \u12ed\u12c8\u122b\u1228\u12f1!  \n Download: https://play.google.com/store/apps/details?id="
+						+ getPackageName()
+						+ "\n \u12eb\u1308\u1298\u1201\u1275 \u12cd\u1324\u1275 : "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "\n \u12ab\u1273\u130e\u122a :"
+						+ gradeName;
 
 				if (progress >= 74) {
 
-					alertDialog.setTitle(new StringBuffer().append("\u12a0\u120d\u1348\u12cb\u120d ! ").append(message).toString());
+					alertDialog.setTitle("\u12a0\u120d\u1348\u12cb\u120d ! " + message);
 					alertDialog
 							.setMessage("\u1201\u1209\u1295\u121d \u1325\u12eb\u1244\u12ce\u127d \u1328\u122d\u1230\u12cb\u120d! \n \u1290\u1308\u122d \u130d\u1295 \u12a5\u1295\u12f0\u1308\u1293 \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1208\u1218\u1235\u122b\u1275 \u12a8\u1348\u1208\u1309\n \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291!\n \u12cd\u1324\u1275\u12ce\u1295 \u1208\u1218\u120b\u12ad \u12cd\u1324\u1274\u1295 \u120b\u12ad \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291");
 					ResultSender resultSender = new ResultSender(this, Sendarray);
@@ -2677,8 +2654,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 							"\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d", new ExamRestarter(this));
 					alertDialog.show();
 				} else {
-					alertDialog.setTitle(new StringBuffer().append("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361")
-							.append(message).toString());
+					alertDialog.setTitle("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361"
+							+ message);
 					alertDialog
 							.setMessage("\u12a0\u120b\u1208\u1349\u121d! \n \u12ed\u12dd\u1309\u1275 \u12a5\u1293 \u12a8 \u12a0\u1295\u12f5 \u12f0\u1242\u1243 \u1260\u128b\u120b \u12a5\u1295\u12f0\u1308\u1293 \u12ed\u1300\u1218\u1229\n \u1260\u130d\u121d\u1275 \u12a5\u12e8\u121e\u12a8\u1229 \u12a8\u1206\u1290 ?\n \u12a5\u1263\u12ad\u12ce \u1270\u121d\u1228\u12cd \u12ed\u121e\u12ad\u1229!\n \u121b\u123d\u12a8\u122d\u12a8\u122d \u1200\u120b\u134a\u1290\u1275 \u12a5\u1293 \u121b\u12c8\u1245 \u12ed\u1320\u12ed\u1243\u120d!");
 					FinishOkListener listener = new FinishOkListener();
@@ -2708,33 +2685,30 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 			if (db.getTriedQuestionsByGradeAndSubject(subjectId, mgradeId) >= 100) {
 				int progress = db.getProgressByGradeAndSubject(subjectId, mgradeId);
-				String message = new StringBuffer()
-						.append("\u12cd\u1324\u1275\u12ce : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("\n \u12ab\u1273\u130e\u122a :")
-						.append(gradeName).toString();
+				String message = "\u12cd\u1324\u1275\u12ce : "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "\n \u12ab\u1273\u130e\u122a :"
+						+ gradeName;
 
-				String Sendarray = new StringBuffer()
-						.append("\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 ")
-						.append(getString(R.string.app_name))
-						.append(" \u1220\u1228\u127c ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append(" \u12a0\u130d\u129d\u127b\u1208\u1201 ! \n \u12a8\u12a5\u1294 \u130b\u122d \u12ed\u12c8\u122b\u1228\u12f1!  \n Download: https://play.google.com/store/apps/details?id=")
-						.append(getPackageName())
-						.append("\n \u12eb\u1308\u1298\u1201\u1275 \u12cd\u1324\u1275 : ")
-						.append(progress)
-						.append("/")
-						.append(totalQuestions)
-						.append("\n \u12ab\u1273\u130e\u122a :")
-						.append(gradeName)
-						.toString();
+				String Sendarray = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
+						+ getString(R.string.app_name)
+						+ " \u1220\u1228\u127c "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ " \u12a0\u130d\u129d\u127b\u1208\u1201 ! \n \u12a8\u12a5\u1294 \u130b\u122d \u12ed\u12c8\u122b\u1228\u12f1!  \n Download: https://play.google.com/store/apps/details?id="
+						+ getPackageName()
+						+ "\n \u12eb\u1308\u1298\u1201\u1275 \u12cd\u1324\u1275 : "
+						+ progress
+						+ "/"
+						+ totalQuestions
+						+ "\n \u12ab\u1273\u130e\u122a :"
+						+ gradeName;
 
 				if (progress >= 74) {
-					alertDialog.setTitle(new StringBuffer().append("\u12a0\u120d\u1348\u12cb\u120d ! ").append(message).toString());
+					alertDialog.setTitle("\u12a0\u120d\u1348\u12cb\u120d ! " + message);
 					alertDialog
 							.setMessage("\u1201\u1209\u1295\u121d \u1325\u12eb\u1244\u12ce\u127d \u1328\u122d\u1230\u12cb\u120d! \n \u1290\u1308\u122d \u130d\u1295 \u12a5\u1295\u12f0\u1308\u1293 \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1208\u1218\u1235\u122b\u1275 \u12a8\u1348\u1208\u1309\n \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291!\n \u12cd\u1324\u1275\u12ce\u1295 \u1208\u1218\u120b\u12ad \u12cd\u1324\u1274\u1295 \u120b\u12ad \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291");
 					ResultSender resultSender = new ResultSender(this, Sendarray);
@@ -2744,8 +2718,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 							"\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d", new ExamRestarter(this));
 					alertDialog.show();
 				} else {
-					alertDialog.setTitle(new StringBuffer().append("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361")
-							.append(message).toString());
+					alertDialog.setTitle("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361"
+							+ message);
 					alertDialog
 							.setMessage("\u12a0\u120b\u1208\u1349\u121d! \n \u12ed\u12dd\u1309\u1275 \u12a5\u1293 \u12a8 \u12a0\u1295\u12f5 \u12f0\u1242\u1243 \u1260\u128b\u120b \u12a5\u1295\u12f0\u1308\u1293 \u12ed\u1300\u1218\u1229\n \u1260\u130d\u121d\u1275 \u12a5\u12e8\u121e\u12a8\u1229 \u12a8\u1206\u1290 ?\n \u12a5\u1263\u12ad\u12ce \u1270\u121d\u1228\u12cd \u12ed\u121e\u12ad\u1229!\n \u121b\u123d\u12a8\u122d\u12a8\u122d \u1200\u120b\u134a\u1290\u1275 \u12a5\u1293 \u121b\u12c8\u1245 \u12ed\u1320\u12ed\u1243\u120d!");
 					RestartListener listener = new RestartListener();
@@ -2786,9 +2760,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				}
 
 				int progress = mCorrectRoundQuestionIds.size();
-				alertDialog.setTitle(new StringBuffer()
-						.append("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361")
-						.append(progress).toString());
+				alertDialog.setTitle("\u12c8\u12f5\u1240\u12cb\u120d! \u12cd\u1324\u1275 \u1361"
+						+ progress);
 				alertDialog
 						.setMessage("\u12a0\u120b\u1208\u1349\u121d! \n \u12ed\u12dd\u1309\u1275 \u12a5\u1293 \u12a8 \u12a0\u1295\u12f5 \u12f0\u1242\u1243 \u1260\u128b\u120b \u12a5\u1295\u12f0\u1308\u1293 \u12ed\u1300\u1218\u1229\n \u1260\u130d\u121d\u1275 \u12a5\u12e8\u121e\u12a8\u1229 \u12a8\u1206\u1290 ?\n \u12a5\u1263\u12ad\u12ce \u1270\u121d\u1228\u12cd \u12ed\u121e\u12ad\u1229!\n \u121b\u123d\u12a8\u122d\u12a8\u122d \u1200\u120b\u134a\u1290\u1275 \u12a5\u1293 \u121b\u12c8\u1245 \u12ed\u1320\u12ed\u1243\u120d!");
 				RestartListener2 listener = new RestartListener2();
