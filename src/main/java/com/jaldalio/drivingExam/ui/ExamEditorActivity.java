@@ -559,17 +559,17 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 */
 	public void showCorrectOrWrongToast(String msg, int color) {
 
-		TextView toast1 = new TextView(this);
-		toast1.setGravity(Gravity.CENTER);
-		toast1.setTextColor(Color.WHITE);
-		toast1.setBackgroundColor(color);
-		toast1.setTextSize(18);
-		toast1.setText(msg);
+		TextView toastView = new TextView(this);
+		toastView.setGravity(Gravity.CENTER);
+		toastView.setTextColor(Color.WHITE);
+		toastView.setBackgroundColor(color);
+		toastView.setTextSize(18);
+		toastView.setText(msg);
 
 		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 
-		toast.setView(toast1);
+		toast.setView(toastView);
 		toast.show();
 	}
 
@@ -869,14 +869,14 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		}
 
 		if (mImageChoiceLayout.getVisibility() == View.VISIBLE) {
-			BitmapDrawable fckImage1 = new BitmapDrawable(mAnswerImage1);
-			mAnswer1ImageButton.setImageDrawable(fckImage1);
-			BitmapDrawable fckImage2 = new BitmapDrawable(mAnswerImage2);
-			mAnswer2ImageButton.setImageDrawable(fckImage2);
-			BitmapDrawable fckImage3 = new BitmapDrawable(mAnswerImage3);
-			mAnswer3ImageButton.setImageDrawable(fckImage3);
-			BitmapDrawable fckImage4 = new BitmapDrawable(mAnswerImage4);
-			mAnswer4ImageButton.setImageDrawable(fckImage4);
+			BitmapDrawable choiceImage1 = new BitmapDrawable(mAnswerImage1);
+			mAnswer1ImageButton.setImageDrawable(choiceImage1);
+			BitmapDrawable choiceImage2 = new BitmapDrawable(mAnswerImage2);
+			mAnswer2ImageButton.setImageDrawable(choiceImage2);
+			BitmapDrawable choiceImage3 = new BitmapDrawable(mAnswerImage3);
+			mAnswer3ImageButton.setImageDrawable(choiceImage3);
+			BitmapDrawable choiceImage4 = new BitmapDrawable(mAnswerImage4);
+			mAnswer4ImageButton.setImageDrawable(choiceImage4);
 
 		} else {
 
@@ -1204,10 +1204,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		mFlip.showNext();
 
 		if (mImageChoiceLayout.getVisibility() == View.VISIBLE) {
-			BitmapDrawable fckImage1 = new BitmapDrawable(mAnswerImage1);
-			BitmapDrawable fckImage2 = new BitmapDrawable(mAnswerImage2);
-			BitmapDrawable fckImage3 = new BitmapDrawable(mAnswerImage3);
-			BitmapDrawable fckImage4 = new BitmapDrawable(mAnswerImage4);
+			BitmapDrawable choiceImage1 = new BitmapDrawable(mAnswerImage1);
+			BitmapDrawable choiceImage2 = new BitmapDrawable(mAnswerImage2);
+			BitmapDrawable choiceImage3 = new BitmapDrawable(mAnswerImage3);
+			BitmapDrawable choiceImage4 = new BitmapDrawable(mAnswerImage4);
 
 			// answer 1 correct
 			if (mAnswer == 1) {
@@ -1216,11 +1216,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer1Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer1Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer1ImageView.setImageDrawable(fckImage1);
+				mAnswer1ImageView.setImageDrawable(choiceImage1);
 				mAnswer1ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer1ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer1ImageView.setImageDrawable(fckImage1);
+				mAnswer1ImageView.setImageDrawable(choiceImage1);
 			}
 
 			if (mAnswer == 2) {
@@ -1229,11 +1229,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer2Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer2Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer2ImageView.setImageDrawable(fckImage2);
+				mAnswer2ImageView.setImageDrawable(choiceImage2);
 				mAnswer2ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer2ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer2ImageView.setImageDrawable(fckImage2);
+				mAnswer2ImageView.setImageDrawable(choiceImage2);
 			}
 
 			if (mAnswer == 3) {
@@ -1242,11 +1242,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer3Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer3Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer3ImageView.setImageDrawable(fckImage3);
+				mAnswer3ImageView.setImageDrawable(choiceImage3);
 				mAnswer3ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer3ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer3ImageView.setImageDrawable(fckImage3);
+				mAnswer3ImageView.setImageDrawable(choiceImage3);
 			}
 
 			if (mAnswer == 4) {
@@ -1256,11 +1256,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer4Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer4Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer4ImageView.setImageDrawable(fckImage4);
+				mAnswer4ImageView.setImageDrawable(choiceImage4);
 				mAnswer4ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer4ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer4ImageView.setImageDrawable(fckImage4);
+				mAnswer4ImageView.setImageDrawable(choiceImage4);
 			}
 
 		} else {
@@ -1566,10 +1566,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			}
 		} else {
 
-			BitmapDrawable fckImage1 = new BitmapDrawable(mAnswerImage1);
-			BitmapDrawable fckImage2 = new BitmapDrawable(mAnswerImage2);
-			BitmapDrawable fckImage3 = new BitmapDrawable(mAnswerImage3);
-			BitmapDrawable fckImage4 = new BitmapDrawable(mAnswerImage4);
+			BitmapDrawable choiceImage1 = new BitmapDrawable(mAnswerImage1);
+			BitmapDrawable choiceImage2 = new BitmapDrawable(mAnswerImage2);
+			BitmapDrawable choiceImage3 = new BitmapDrawable(mAnswerImage3);
+			BitmapDrawable choiceImage4 = new BitmapDrawable(mAnswerImage4);
 
 			if (mCheckedAnswer == 1) {
 				mAnswer1ImageButton.setChecked(true);
@@ -1591,11 +1591,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer1Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer1Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer1ImageView.setImageDrawable(fckImage1);
+				mAnswer1ImageView.setImageDrawable(choiceImage1);
 				mAnswer1ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer1ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer1ImageView.setImageDrawable(fckImage1);
+				mAnswer1ImageView.setImageDrawable(choiceImage1);
 			}
 
 			if (mAnswer == 2) {
@@ -1604,11 +1604,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer2Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer2Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer2ImageView.setImageDrawable(fckImage2);
+				mAnswer2ImageView.setImageDrawable(choiceImage2);
 				mAnswer2ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer2ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer2ImageView.setImageDrawable(fckImage2);
+				mAnswer2ImageView.setImageDrawable(choiceImage2);
 			}
 
 			if (mAnswer == 3) {
@@ -1617,11 +1617,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer3Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer3Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer3ImageView.setImageDrawable(fckImage3);
+				mAnswer3ImageView.setImageDrawable(choiceImage3);
 				mAnswer3ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer3ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer3ImageView.setImageDrawable(fckImage3);
+				mAnswer3ImageView.setImageDrawable(choiceImage3);
 			}
 
 			if (mAnswer == 4) {
@@ -1631,11 +1631,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				mAnswer4Tick.setAnimation(mFlip.getInAnimation());
 				mAnswer4Tick.setAnimation(mFlip.getOutAnimation());
 
-				mAnswer4ImageView.setImageDrawable(fckImage4);
+				mAnswer4ImageView.setImageDrawable(choiceImage4);
 				mAnswer4ImageView.setAnimation(mFlip.getInAnimation());
 				mAnswer4ImageView.setAnimation(mFlip.getOutAnimation());
 			} else {
-				mAnswer4ImageView.setImageDrawable(fckImage4);
+				mAnswer4ImageView.setImageDrawable(choiceImage4);
 			}
 
 		}
@@ -2627,7 +2627,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 						+ "\n \u12ab\u1273\u130e\u122a :"
 						+ gradeName;
 				// shared text
-				String Sendarray = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
+				String shareText = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
 						+ getString(R.string.app_name)
 						+ " \u1220\u1228\u127c "
 						+ progress
@@ -2647,9 +2647,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					alertDialog.setTitle("\u12a0\u120d\u1348\u12cb\u120d ! " + message);
 					alertDialog
 							.setMessage("\u1201\u1209\u1295\u121d \u1325\u12eb\u1244\u12ce\u127d \u1328\u122d\u1230\u12cb\u120d! \n \u1290\u1308\u122d \u130d\u1295 \u12a5\u1295\u12f0\u1308\u1293 \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1208\u1218\u1235\u122b\u1275 \u12a8\u1348\u1208\u1309\n \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291!\n \u12cd\u1324\u1275\u12ce\u1295 \u1208\u1218\u120b\u12ad \u12cd\u1324\u1274\u1295 \u120b\u12ad \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291");
-					ResultSender resultSender = new ResultSender(this, Sendarray);
+					ResultSender resultSender = new ResultSender(this, shareText);
 					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "\u12cd\u1324\u1274\u1295 \u120b\u12ad",
-							new ShareResultListener(Sendarray));
+							new ShareResultListener(shareText));
 					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 							"\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d", new ExamRestarter(this));
 					alertDialog.show();
@@ -2692,7 +2692,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 						+ "\n \u12ab\u1273\u130e\u122a :"
 						+ gradeName;
 
-				String Sendarray = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
+				String shareText = "\u12e8\u1218\u1295\u1303 \u134d\u1243\u12f5 \u1348\u1270\u1293\u12ce\u127d\u1295 \u1260 "
 						+ getString(R.string.app_name)
 						+ " \u1220\u1228\u127c "
 						+ progress
@@ -2711,9 +2711,9 @@ public class ExamEditorActivity extends Activity implements Runnable {
 					alertDialog.setTitle("\u12a0\u120d\u1348\u12cb\u120d ! " + message);
 					alertDialog
 							.setMessage("\u1201\u1209\u1295\u121d \u1325\u12eb\u1244\u12ce\u127d \u1328\u122d\u1230\u12cb\u120d! \n \u1290\u1308\u122d \u130d\u1295 \u12a5\u1295\u12f0\u1308\u1293 \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1208\u1218\u1235\u122b\u1275 \u12a8\u1348\u1208\u1309\n \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291!\n \u12cd\u1324\u1275\u12ce\u1295 \u1208\u1218\u120b\u12ad \u12cd\u1324\u1274\u1295 \u120b\u12ad \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291");
-					ResultSender resultSender = new ResultSender(this, Sendarray);
+					ResultSender resultSender = new ResultSender(this, shareText);
 					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "\u12cd\u1324\u1274\u1295 \u120b\u12ad",
-							new ShareResultListener2(Sendarray));
+							new ShareResultListener2(shareText));
 					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 							"\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u120b\u123b\u123d\u120d", new ExamRestarter(this));
 					alertDialog.show();
@@ -3120,37 +3120,37 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			canvas.drawBitmap(mProgressBarBitmap, 0, 0, null);
 			// bar offsets depend on the title bar width
-			int ih = 60;
-			int ax26 = 3;
+			int deltaY = 60;
+			int deltaX = 3;
 			switch (mProgress.getWidth()) {
 			case 240:
-				ih = 42;
+				deltaY = 42;
 				break;
 			case 320:
-				ax26 = 6;
-				ih = 55;
+				deltaX = 6;
+				deltaY = 55;
 				break;
 			case 480:
-				ax26 = 14;
-				ih = 83;
+				deltaX = 14;
+				deltaY = 83;
 				break;
 			}
 
 			canvas.drawText("00" + ":" + countdown,
 					mProgressBarFilledBitmap.getWidth() + 24,
-					ih + 18, paint);
+					deltaY + 18, paint);
 			// From 30 s on, the whole filled bar is drawn. At 0 s none of it is.
 			if (countdown >= 30) {
-				canvas.drawBitmap(mProgressBarFilledBitmap, ax26, ih, null);
+				canvas.drawBitmap(mProgressBarFilledBitmap, deltaX, deltaY, null);
 			} else if (countdown > 0) {
 				canvas.save();
 				// Right edge of the filled part. mProgressRatio is the filled width divided by
 				// 100, so a 200 px bar gives 2.0. At 10 s with an inset of 3, the clip ends at (6
 				// + 2) * 10 + 3 = 83 px.
-				float mR = (6f + mProgressRatio) * countdown + ax26;
-				canvas.clipRect(ax26, ih, mR, ih
+				float clipRight = (6f + mProgressRatio) * countdown + deltaX;
+				canvas.clipRect(deltaX, deltaY, clipRight, deltaY
 						+ mProgressBarFilledBitmap.getHeight());
-				canvas.drawBitmap(mProgressBarFilledBitmap, ax26, ih, null);
+				canvas.drawBitmap(mProgressBarFilledBitmap, deltaX, deltaY, null);
 				canvas.restore();
 			}
 			mQuestionView.invalidate();
