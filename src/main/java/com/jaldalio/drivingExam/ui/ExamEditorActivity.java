@@ -534,14 +534,14 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences.Editor settings = subjectPreference.edit();
+		SharedPreferences.Editor editor = subjectPreference.edit();
 		mgradeId = subjectPreference.getInt("gradeID", 2);
 
 		if (subjectPreference.contains("isFirstExamEditorStart" + mgradeId)) {
-			settings.putBoolean("isFirstExamEditorStart" + mgradeId, false)
+			editor.putBoolean("isFirstExamEditorStart" + mgradeId, false)
 					.commit();
 		} else {
-			settings.putBoolean("isFirstExamEditorStart" + mgradeId, true)
+			editor.putBoolean("isFirstExamEditorStart" + mgradeId, true)
 					.commit();
 		}
 
@@ -958,10 +958,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		progressBar.setProgress(position);
 	}
 
-	private void setQuestionProgressText(String mProgress) {
+	private void setQuestionProgressText(String progress) {
 		progressText.setTextSize(20f);
 		progressText.setTypeface(ViewObjects.tf_main,1);
-		progressText.setText(mProgress);
+		progressText.setText(progress);
 	}
 
 	private void setResultProgress(int position) {
@@ -1902,8 +1902,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		RadioGroup group = mAnswersRadioGroup;
 		for (int j = 0; j < group.getChildCount(); j++) {
 			if (j == 1 || j == 3 || j == 5 || j == 7 || j == 9) {
-				TextView radio = (TextView) group.getChildAt(j);
-				radio.setTypeface(tf);
+				TextView answerText = (TextView) group.getChildAt(j);
+				answerText.setTypeface(tf);
 			}
 		}
 
@@ -2375,12 +2375,12 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 * Loads the state file written in onPause for the given id; the caller passes subjectId. A
 	 * read failure is printed and leaves the current state unchanged.
 	 */
-	public void restoreQuizState(int grage) {
+	public void restoreQuizState(int subjectId) {
 
 		try {
 
 			fromByteArray(HandyxTools.loadByteArrayFromFile(this,
-					GAMESTATE_FILENAME + grage));
+					GAMESTATE_FILENAME + subjectId));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2873,11 +2873,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 * stored screen. Unlike the resume in onCreate, the answer screen is always redrawn with
 	 * displayAnswer.
 	 */
-	public void restoreState(Bundle bundle, int grageId) {
+	public void restoreState(Bundle bundle, int subjectId) {
 		if (bundle != null) {
 
 			byte[] saveditem = bundle.getByteArray("finalallstate_data"
-					+ grageId);
+					+ subjectId);
 
 			fromByteArray(saveditem);
 
@@ -2944,14 +2944,14 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 * Stores the serialized state under a key ending in the id. It also sets the game action for
 	 * that id to 0, which is GAME_ACTION_RESUME.
 	 */
-	public Bundle saveState(Bundle bundle, int grageId) {
+	public Bundle saveState(Bundle bundle, int subjectId) {
 
 		if (bundle != null) {
 
 			byte[] array = toByteArray();
 			bundle.putByteArray("finalallstate_data"
-					+ grageId, array);
-			bundle.putInt(GAME_ACTION + grageId, 0);
+					+ subjectId, array);
+			bundle.putInt(GAME_ACTION + subjectId, 0);
 
 			Log.d(this.getClass().getName(), "saveState() successful");
 		}
@@ -2963,7 +2963,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 * unless mUseCountdown is set. Any running countdown thread is stopped first, so only one runs
 	 * at a time.
 	 */
-	public void startCountdown(boolean mResumeCountdown) {
+	public void startCountdown(boolean isResuming) {
 
 		if (mUseCountdown) {
 			stopCountdown();
@@ -2972,7 +2972,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			// out the pause. Example: a countdown started at 10000 ms, saved at 25000 and resumed
 			// at 40000 gets a start of 25000. Elapsed time then reads 15000 ms, the same 15 s as
 			// when it was saved.
-			if (mResumeCountdown) {
+			if (isResuming) {
 				mCountdownStart += System.currentTimeMillis()
 						- mCountdownPause;
 				long ms = System.currentTimeMillis() - mCountdownStart;
@@ -3000,11 +3000,11 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	 * Any failure to send is ignored. levelNo and examNo are not used.
 	 */
 	public void submitFinalExamResult(int levelNo, int examNo,
-			String mSharerdResult) {
+			String result) {
 		try {
 			// sends the result by SMS
 			String phoneNumber = "+15550100000";
-			String message = mSharerdResult;
+			String message = result;
 			NUtility.sendSms(this, phoneNumber, message);
 		} catch (Throwable t) {
 
@@ -3502,10 +3502,10 @@ public class ExamEditorActivity extends Activity implements Runnable {
 				break;
 			}
 
-			int correctId = -1;
+			int tappedIndex = -1;
 			for (int i = 0; i < buttons.length; i++) {
 				if (buttons[i] == id) {
-					correctId = i;
+					tappedIndex = i;
 					break;
 				}
 			}
