@@ -960,7 +960,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 	private void setQuestionProgressText(String progress) {
 		progressText.setTextSize(20f);
-		progressText.setTypeface(ViewObjects.tf_main,1);
+		progressText.setTypeface(ViewObjects.tf_main, Typeface.BOLD);
 		progressText.setText(progress);
 	}
 
@@ -2951,7 +2951,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 			byte[] array = toByteArray();
 			bundle.putByteArray("finalallstate_data"
 					+ subjectId, array);
-			bundle.putInt(GAME_ACTION + subjectId, 0);
+			bundle.putInt(GAME_ACTION + subjectId, GAME_ACTION_RESUME);
 
 			Log.d(this.getClass().getName(), "saveState() successful");
 		}
