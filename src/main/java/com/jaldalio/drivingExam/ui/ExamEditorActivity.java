@@ -2838,9 +2838,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 						.apply();
 			} else {
 				StringBuffer bufer = new StringBuffer();
-				int id = subjectId;
 				HandyxTools.saveByteArrayToFile(this, GAMESTATE_FILENAME
-						+ id,
+						+ subjectId,
 						toByteArray());
 			}
 		} catch (Exception ex) {
@@ -2876,10 +2875,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 	public void restoreState(Bundle bundle, int subjectId) {
 		if (bundle != null) {
 
-			byte[] saveditem = bundle.getByteArray("finalallstate_data"
-					+ subjectId);
-
-			fromByteArray(saveditem);
+			fromByteArray(bundle.getByteArray("finalallstate_data"
+					+ subjectId));
 
 			if (mDisplayState == DISPLAY_QUESTION) {
 				displayQuestion();
@@ -2948,9 +2945,8 @@ public class ExamEditorActivity extends Activity implements Runnable {
 
 		if (bundle != null) {
 
-			byte[] array = toByteArray();
 			bundle.putByteArray("finalallstate_data"
-					+ subjectId, array);
+					+ subjectId, toByteArray());
 			bundle.putInt(GAME_ACTION + subjectId, GAME_ACTION_RESUME);
 
 			Log.d(this.getClass().getName(), "saveState() successful");
@@ -3004,8 +3000,7 @@ public class ExamEditorActivity extends Activity implements Runnable {
 		try {
 			// sends the result by SMS
 			String phoneNumber = "+15550100000";
-			String message = result;
-			NUtility.sendSms(this, phoneNumber, message);
+			NUtility.sendSms(this, phoneNumber, result);
 		} catch (Throwable t) {
 
 		}
