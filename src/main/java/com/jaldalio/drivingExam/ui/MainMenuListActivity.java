@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.jaldalio.drivingExam.R;
 
 import com.jaldalio.drivingExam.Entities.QuestionCategory;
+import com.jaldalio.drivingExam.dajent.LoginActivity;
 import com.jaldalio.drivingExam.util.Global;
 import com.jaldalio.drivingExam.util.NUtility;
 
@@ -635,39 +636,15 @@ public class MainMenuListActivity extends ListActivity {
 							SplashActivity.gotToReg = true;
 							NUtility.sharedPreferences.edit()
 									.putBoolean("gotoreg", true).commit();
-							Class<?> clazz;
-							try {
-								clazz = Class
-										.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							Intent i = new Intent(MainMenuListActivity.this,
-									clazz);
+									SplashActivity.class);
 							startActivityForResult(i, -11);
 
-							Class<?> clazz2;
-							try {
-								clazz2 = Class
-										.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							setResult(-11, new Intent(
-									MainMenuListActivity.this, clazz2));
+									MainMenuListActivity.this, SplashActivity.class));
 						} else {
-							Class<?> clazz;
-							try {
-								clazz = Class
-										.forName("com.jaldalio.drivingExam.ui.PrefsActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							Intent i = new Intent(MainMenuListActivity.this,
-									clazz);
+									PrefsActivity.class);
 							// Request code 123 makes onActivityResult reload the settings-driven
 							// subject list.
 							startActivityForResult(i, 123);
@@ -676,27 +653,13 @@ public class MainMenuListActivity extends ListActivity {
 						break;
 					}
 					case 5: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
 						Intent i = new Intent(MainMenuListActivity.this,
-								clazz);
+								QuizProgressActivity.class);
 						startActivity(i);
 						break;
 					}
 					case 6: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.dajent.LoginActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(MainMenuListActivity.this, clazz);
+						Intent i = new Intent(MainMenuListActivity.this, LoginActivity.class);
 						startActivityForResult(i, 0);
 						break;
 					}
@@ -749,67 +712,29 @@ public class MainMenuListActivity extends ListActivity {
 							SplashActivity.gotToReg = true;
 							NUtility.sharedPreferences.edit()
 									.putBoolean("gotoreg", true).commit();
-							Class<?> clazz;
-							try {
-								clazz = Class
-										.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							Intent i = new Intent(MainMenuListActivity.this,
-									clazz);
+									SplashActivity.class);
 							startActivityForResult(i, -11);
 
-							Class<?> clazz2;
-							try {
-								clazz2 = Class
-										.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							setResult(-11, new Intent(
-									MainMenuListActivity.this, clazz2));
+									MainMenuListActivity.this, SplashActivity.class));
 							finish();
 						} else {
-							Class<?> clazz;
-							try {
-								clazz = Class
-										.forName("com.jaldalio.drivingExam.ui.PrefsActivity");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e
-										.getMessage());
-							}
 							Intent i = new Intent(MainMenuListActivity.this,
-									clazz);
+									PrefsActivity.class);
 							startActivityForResult(i, 123);
 						}
 
 						break;
 					}
 					case 5: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
 						Intent i = new Intent(MainMenuListActivity.this,
-								clazz);
+								QuizProgressActivity.class);
 						startActivity(i);
 						break;
 					}
 					case 6: {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.dajent.LoginActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(MainMenuListActivity.this, clazz);
+						Intent i = new Intent(MainMenuListActivity.this, LoginActivity.class);
 						startActivityForResult(i, 0);
 						break;
 					}
@@ -871,34 +796,13 @@ public class MainMenuListActivity extends ListActivity {
 						SplashActivity.gotToReg = true;
 						NUtility.sharedPreferences.edit()
 								.putBoolean("gotoreg", true).commit();
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(this, clazz);
+						Intent i = new Intent(this, SplashActivity.class);
 						startActivityForResult(i, -11);
 
-						Class<?> clazz2;
-						try {
-							clazz2 = Class
-									.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						setResult(-11, new Intent(this, clazz2));
+						setResult(-11, new Intent(this, SplashActivity.class));
 						finish();
 					} else {
-						Class<?> clazz;
-						try {
-							clazz = Class
-									.forName("com.jaldalio.drivingExam.ui.PrefsActivity");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						Intent i = new Intent(this, clazz);
+						Intent i = new Intent(this, PrefsActivity.class);
 						startActivityForResult(i, 123);
 					}
 
@@ -906,27 +810,13 @@ public class MainMenuListActivity extends ListActivity {
 				}
 
 				case 6: {
-					Class<?> clazz;
-					try {
-						clazz = Class
-								.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent(this, clazz);
+					Intent i = new Intent(this, QuizProgressActivity.class);
 					startActivity(i);
 					break;
 				}
 
 				case 7: {
-					Class<?> clazz;
-					try {
-						clazz = Class
-								.forName("com.jaldalio.drivingExam.dajent.LoginActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent(MainMenuListActivity.this, clazz);
+					Intent i = new Intent(MainMenuListActivity.this, LoginActivity.class);
 					startActivityForResult(i, 0);
 					break;
 				}
@@ -978,34 +868,13 @@ public class MainMenuListActivity extends ListActivity {
 					SplashActivity.gotToReg = true;
 					NUtility.sharedPreferences.edit()
 							.putBoolean("gotoreg", true).commit();
-					Class<?> clazz;
-					try {
-						clazz = Class
-								.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent(this, clazz);
+					Intent i = new Intent(this, SplashActivity.class);
 					startActivityForResult(i, -11);
 
-					Class<?> clazz2;
-					try {
-						clazz2 = Class
-								.forName("com.jaldalio.drivingExam.ui.SplashActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					setResult(-11, new Intent(this, clazz2));
+					setResult(-11, new Intent(this, SplashActivity.class));
 					finish();
 				} else {
-					Class<?> clazz;
-					try {
-						clazz = Class
-								.forName("com.jaldalio.drivingExam.ui.PrefsActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent(this, clazz);
+					Intent i = new Intent(this, PrefsActivity.class);
 					startActivityForResult(i, 123);
 				}
 
@@ -1013,27 +882,13 @@ public class MainMenuListActivity extends ListActivity {
 			}
 
 			case 5: {
-				Class<?> clazz;
-				try {
-					clazz = Class
-							.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				Intent i = new Intent(this, clazz);
+				Intent i = new Intent(this, QuizProgressActivity.class);
 				startActivity(i);
 				break;
 			}
 
 			case 6: {
-				Class<?> clazz;
-				try {
-					clazz = Class
-							.forName("com.jaldalio.drivingExam.dajent.LoginActivity");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				Intent i = new Intent(MainMenuListActivity.this, clazz);
+				Intent i = new Intent(MainMenuListActivity.this, LoginActivity.class);
 				startActivityForResult(i, 0);
 				break;
 			}
@@ -1371,14 +1226,7 @@ public class MainMenuListActivity extends ListActivity {
 	 */
 	private void startNewFinalQ(int gameType, int gameAction) {
 		try {
-			Class<?> clazz;
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.ExamEditorActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent i = new Intent(this, clazz);
+			Intent i = new Intent(this, ExamEditorActivity.class);
 			i.putExtra("exameditorAction" + finalgradeId, gameAction);
 			i.putExtra("exameditorType" + finalgradeId, gameType);
 			subjectPreference.edit()
@@ -1414,14 +1262,7 @@ public class MainMenuListActivity extends ListActivity {
 	 */
 	private void startNewFinalExams(int gameType, int gameAction) {
 		try {
-			Class<?> clazz;
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.LandFinalExam");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent i = new Intent(this, clazz);
+			Intent i = new Intent(this, LandFinalExam.class);
 			i.putExtra(LandFinalExam.GAME_ACTION + finalgradeId, gameAction);
 			i.putExtra(LandFinalExam.GAME_TYPE + finalgradeId, gameType);
 			subjectPreference.edit()
@@ -1648,14 +1489,7 @@ public class MainMenuListActivity extends ListActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			edit.putInt("currentTab", 0).apply();
-			Class<?> clazz;
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent intent = new Intent(outer, clazz);
+			Intent intent = new Intent(outer, QuizProgressActivity.class);
 			outer.startActivity(intent);
 
 		}
@@ -1852,14 +1686,7 @@ public class MainMenuListActivity extends ListActivity {
 	 */
 	public void resumeTrainingExam() {
 		try {
-			Class<?> clazz;
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent i = new Intent(this, clazz);
+			Intent i = new Intent(this, MainTabbedActivity.class);
 			i.putExtra("gameAction", 0);
 			startActivityForResult(i, 125);
 		} catch (Throwable t) {
@@ -1867,27 +1694,13 @@ public class MainMenuListActivity extends ListActivity {
 	}
 
 	public void resumeFinalQ() {
-		Class<?> clazz;
-		try {
-			clazz = Class
-					.forName("com.jaldalio.drivingExam.ui.ExamEditorActivity");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Intent i = new Intent(this, clazz);
+		Intent i = new Intent(this, ExamEditorActivity.class);
 		i.putExtra("exameditorAction" + finalgradeId, 0);
 		startActivityForResult(i, 126);
 	}
 
 	public void resumeFinalExams() {
-		Class<?> clazz;
-		try {
-			clazz = Class
-					.forName("com.jaldalio.drivingExam.ui.LandFinalExam");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Intent i = new Intent(this, clazz);
+		Intent i = new Intent(this, LandFinalExam.class);
 		i.putExtra(LandFinalExam.GAME_ACTION + finalgradeId, 0);
 		startActivityForResult(i, 126);
 	}
@@ -1900,20 +1713,13 @@ public class MainMenuListActivity extends ListActivity {
 	 */
 	private void startNewTrainingExam() {
 		Intent i;
-		Class<?> clazz;
 		// A category picked on the way here has just been stored under "gradeIds".
 		readGradeAndSubject();
 		SharedPreferences.Editor edit = subjectPreference.edit();
 		switch (mGameTypeRadioGroup.getCheckedRadioButtonId()) {
 		case R.id.game_type_round:
 
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			i = new Intent(this, clazz);
+			i = new Intent(this, MainTabbedActivity.class);
 			i.putExtra("gameAction", 1);
 			i.putExtra("gameType" + subjectId, 0);
 			edit.putInt("gameType" + subjectId, 0).apply();
@@ -1932,13 +1738,7 @@ public class MainMenuListActivity extends ListActivity {
 			break;
 
 		case R.id.game_type_continuous:
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			i = new Intent(this, clazz);
+			i = new Intent(this, MainTabbedActivity.class);
 			i.putExtra("gameAction", 1);
 			i.putExtra("gameType" + subjectId, 1);
 			edit.putInt("gameType" + subjectId, 1).apply();
@@ -1954,13 +1754,7 @@ public class MainMenuListActivity extends ListActivity {
 			startActivityForResult(i, 125);
 			break;
 		default:
-			try {
-				clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			i = new Intent(this, clazz);
+			i = new Intent(this, MainTabbedActivity.class);
 			i.putExtra("gameAction", 1);
 			i.putExtra("gameType" + subjectId, 0);
 			edit.putInt("gameType" + subjectId, 0).apply();
