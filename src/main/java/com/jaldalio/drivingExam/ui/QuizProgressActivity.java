@@ -357,15 +357,7 @@ public class QuizProgressActivity extends Activity {
 	public void resumeTrainingExam()
 	{
 		try {
-			Class<?> continueClass = null;
-			try {
-				continueClass = Class.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-			} catch (ClassNotFoundException e) {
-				// A missing class surfaces as an Error. The empty catch below swallows it, so
-				// resuming then does nothing.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent gameIntent = new Intent(this, continueClass);
+			Intent gameIntent = new Intent(this, MainTabbedActivity.class);
 			// A gameAction of 0 means resume; startNewTrainingExam sends 1 for a new game.
 			gameIntent.putExtra("gameAction", 0);
 			startActivityForResult(gameIntent, 125);
@@ -375,15 +367,7 @@ public class QuizProgressActivity extends Activity {
 
 	private void startNewTrainingExam(int subjectId) {
 		SharedPreferences.Editor tEditor = shared.edit();
-		Class<?> continueClass = null;
-		try {
-			continueClass = Class.forName("com.jaldalio.drivingExam.ui.MainTabbedActivity");
-		} catch (ClassNotFoundException e) {
-			// This is an Error, so the catch (Exception) in StartAllTraining does not intercept
-			// it.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Intent gameIntent = new Intent(this, continueClass);
+		Intent gameIntent = new Intent(this, MainTabbedActivity.class);
 		gameIntent.putExtra("gameAction", 1);
 		// The per-subject game type is set to 0 both in the intent and in preferences.
 		gameIntent.putExtra("gameType" + subjectId, 0);
