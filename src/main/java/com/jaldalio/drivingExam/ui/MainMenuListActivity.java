@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,9 +168,8 @@ public class MainMenuListActivity extends ListActivity {
 			view1.setShadowLayer(4.2f, 3, 3, 0xff000000);
 			view1.setCompoundDrawablesWithIntrinsicBounds(
 					android.R.drawable.ic_menu_directions, 0, 0, 0);
-			// 8 and 0 are View.GONE and View.VISIBLE; the shine shows only on the item the current
-			// state highlights.
-			shineview.setVisibility(8);
+			// The shine shows only on the item the current state highlights.
+			shineview.setVisibility(View.GONE);
 
 			if (position == 0) {
 
@@ -178,7 +178,7 @@ public class MainMenuListActivity extends ListActivity {
 				// Highlights the first item when there is nothing to resume or recover, and
 				// scrolls the list to the top.
 				if (!mResumeAvailable && !mFailedToRound) {
-					shineview.setVisibility(0);
+					shineview.setVisibility(View.VISIBLE);
 					view1.startAnimation(getShineAnim(view1, shineview));
 					shineview.startAnimation(myFadeInAnimation);
 					getListView().setSelection(0);
@@ -191,7 +191,7 @@ public class MainMenuListActivity extends ListActivity {
 						getApplicationContext(), R.anim.blink);
 				// Highlights the second item while a game can be resumed or a round was failed.
 				if (mResumeAvailable || mFailedToRound) {
-					shineview.setVisibility(0);
+					shineview.setVisibility(View.VISIBLE);
 					view1.startAnimation(getShineAnim(view1, shineview));
 					shineview.startAnimation(myFadeInAnimation);
 				}
@@ -202,7 +202,7 @@ public class MainMenuListActivity extends ListActivity {
 				Animation myFadeInAnimation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.blink);
 				if (mResumeAvailable) {
-					shineview.setVisibility(0);
+					shineview.setVisibility(View.VISIBLE);
 					view1.startAnimation(getShineAnim(view1, shineview));
 					shineview.startAnimation(myFadeInAnimation);
 				}
@@ -295,7 +295,7 @@ public class MainMenuListActivity extends ListActivity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		// With readAgain false, the XML defaults are written only on first run; values the user
 		// changed are kept.
-		PreferenceManager.setDefaultValues(this, "quiz_prefs", 0,
+		PreferenceManager.setDefaultValues(this, "quiz_prefs", MODE_PRIVATE,
 				com.jaldalio.drivingExam.R.xml.setting_preference, false);
 		PrefsActivity.attachToContext(getApplicationContext());
 		setCustomLocale("am");
@@ -339,11 +339,11 @@ public class MainMenuListActivity extends ListActivity {
 			edb = new ExamDataManager(this);
 			tf = Typeface.createFromAsset(this.getAssets(), "fonts/efonts.ttf");
 
-			subjectPreference = getSharedPreferences("AllQuestions", 0);
+			subjectPreference = getSharedPreferences("AllQuestions", MODE_PRIVATE);
 
 			gradeId = subjectPreference.getInt("gradeID", 2);
 
-			SharedPreferences prefs = getSharedPreferences("quiz_prefs", 0);
+			SharedPreferences prefs = getSharedPreferences("quiz_prefs", MODE_PRIVATE);
 
 			mshowAllSubjects = prefs.getBoolean("weblinks", false);
 
@@ -1369,7 +1369,7 @@ public class MainMenuListActivity extends ListActivity {
 			if (mshowAllSubjects) {
 				globalflag = false;
 			}
-			SharedPreferences prefs = getSharedPreferences("quiz_prefs", 0);
+			SharedPreferences prefs = getSharedPreferences("quiz_prefs", MODE_PRIVATE);
 			mshowAllSubjects = prefs.getBoolean("weblinks", false);
 			if (!mshowAllSubjects) {
 				if (finalgradeId == 2 || finalgradeId == 1) {
@@ -1515,9 +1515,8 @@ public class MainMenuListActivity extends ListActivity {
 					"subjectMustRestarted" + subjectId, false);
 
 			refreshMenuList();
-			// Integer.MIN_VALUE is AudioManager.USE_DEFAULT_STREAM_TYPE, so the volume keys follow
-			// the system's default stream.
-			setVolumeControlStream(Integer.MIN_VALUE);
+			// The volume keys follow the system's default stream.
+			setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
 		} catch (Throwable t) {
 		}
 	}
