@@ -157,54 +157,54 @@ public class MainMenuListActivity extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View myView = mInflater.inflate(R.layout.main_menu_item, parent,
 					false);
-			final TextView view1 = (TextView) myView
+			final TextView menuTitle = (TextView) myView
 					.findViewById(R.id.menuTitle);
 			ImageView shineview = (ImageView) myView.findViewById(R.id.shine);
-			view1.setTypeface(tf);
-			view1.setTextColor(Color.WHITE);
-			view1.setText(mTitles[position]);
+			menuTitle.setTypeface(tf);
+			menuTitle.setTextColor(Color.WHITE);
+			menuTitle.setText(mTitles[position]);
 
-			view1.setPadding(dp2px(15), dp2px(6), dp2px(15), dp2px(6));
-			view1.setShadowLayer(4.2f, 3, 3, 0xff000000);
-			view1.setCompoundDrawablesWithIntrinsicBounds(
+			menuTitle.setPadding(dp2px(15), dp2px(6), dp2px(15), dp2px(6));
+			menuTitle.setShadowLayer(4.2f, 3, 3, 0xff000000);
+			menuTitle.setCompoundDrawablesWithIntrinsicBounds(
 					android.R.drawable.ic_menu_directions, 0, 0, 0);
 			// The shine shows only on the item the current state highlights.
 			shineview.setVisibility(View.GONE);
 
 			if (position == 0) {
 
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(
+				Animation blinkAnimation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.blink);
 				// Highlights the first item when there is nothing to resume or recover, and
 				// scrolls the list to the top.
 				if (!mResumeAvailable && !mFailedToRound) {
 					shineview.setVisibility(View.VISIBLE);
-					view1.startAnimation(getShineAnim(view1, shineview));
-					shineview.startAnimation(myFadeInAnimation);
+					menuTitle.startAnimation(getShineAnim(menuTitle, shineview));
+					shineview.startAnimation(blinkAnimation);
 					getListView().setSelection(0);
 				}
 			}
 
 			if (position == 1) {
 
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(
+				Animation blinkAnimation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.blink);
 				// Highlights the second item while a game can be resumed or a round was failed.
 				if (mResumeAvailable || mFailedToRound) {
 					shineview.setVisibility(View.VISIBLE);
-					view1.startAnimation(getShineAnim(view1, shineview));
-					shineview.startAnimation(myFadeInAnimation);
+					menuTitle.startAnimation(getShineAnim(menuTitle, shineview));
+					shineview.startAnimation(blinkAnimation);
 				}
 			}
 
 			if (position == 3) {
 
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(
+				Animation blinkAnimation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.blink);
 				if (mResumeAvailable) {
 					shineview.setVisibility(View.VISIBLE);
-					view1.startAnimation(getShineAnim(view1, shineview));
-					shineview.startAnimation(myFadeInAnimation);
+					menuTitle.startAnimation(getShineAnim(menuTitle, shineview));
+					shineview.startAnimation(blinkAnimation);
 				}
 			}
 
@@ -214,11 +214,11 @@ public class MainMenuListActivity extends ListActivity {
 			if (!NUtility.getIsRegistered()) {
 				if (mResumeAvailable && !mFailedToRound) {
 					if (position == 5) {
-						view1.setText("አልተከፈተም ያስከፍቱ");
+						menuTitle.setText("አልተከፈተም ያስከፍቱ");
 					}
 				} else {
 					if (position == 4) {
-						view1.setText("አልተከፈተም ያስከፍቱ");
+						menuTitle.setText("አልተከፈተም ያስከፍቱ");
 					}
 				}
 			}
