@@ -980,9 +980,7 @@ public class MainMenuListActivity extends ListActivity {
 	}
 
 	public int[] getSubjectIds(int grdId) {
-		boolean showAll = mshowAllSubjects;
-		int subIds[] = qdb.getSubjectIds(finalgradeId, showAll);
-		return subIds;
+		return qdb.getSubjectIds(finalgradeId, mshowAllSubjects);
 	}
 
 	/**
@@ -1299,8 +1297,7 @@ public class MainMenuListActivity extends ListActivity {
 	 * tried.
 	 */
 	public boolean oneQuestionsTried(int subId) {
-		int x = db.getTriedQuestionsByGradeAndSubject(subId, 2);
-		return x >= 1;
+		return db.getTriedQuestionsByGradeAndSubject(subId, 2) >= 1;
 	}
 
 	class ResetGameListener implements DialogInterface.OnClickListener {
