@@ -962,7 +962,7 @@ public class MainMenuListActivity extends ListActivity {
 				outer.isFinalExam = false;
 				outer.startNewFinalExams();
 			} else {
-				int grdId = Integer.valueOf(grade.getId());
+				int grdId = grade.getId();
 				edit.putInt("gradeID", outer.gradeId);
 				edit.putInt("gradeIds", grdId);
 				edit.putString("gradeText", grade.getCategoryName());
@@ -1647,7 +1647,7 @@ public class MainMenuListActivity extends ListActivity {
 				// "newGameContinued" plus the category id records that a new game was started for
 				// that category.
 				SharedPreferences.Editor edit = outer.subjectPreference.edit();
-				int grdId = Integer.valueOf(grade.getId());
+				int grdId = grade.getId();
 				edit.putInt("gradeID", gradeNumber);
 				edit.putInt("gradeIds", grdId);
 				edit.putString("gradeText", grade.getCategoryName());
