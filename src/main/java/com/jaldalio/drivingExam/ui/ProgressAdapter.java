@@ -107,7 +107,7 @@ public class ProgressAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return (AllQuestions) groupData.get(position);
+		return groupData.get(position);
 	}
 
 	/*
@@ -118,7 +118,7 @@ public class ProgressAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 
-		return (long) position;
+		return position;
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ProgressAdapter extends BaseAdapter {
 					.getChildAt(0).getTag();
 		}
 
-		ListView lv = (ListView) mactivity.progressListView;
+		ListView lv = mactivity.progressListView;
 		final ImageView imagecheck = holder.imageView;
 		// The row's checked state picks the icon animation, blink or fade-in. It also sets pos,
 		// which drives the text colours below.
@@ -211,8 +211,8 @@ public class ProgressAdapter extends BaseAdapter {
 					R.anim.fade_in);
 			imagecheck.startAnimation(animBlink);
 		}
-		final TextView progressInPercent = (TextView) holder.progressInPercent;
-		final ProgressBar resultprogressBar = (ProgressBar) holder.resultprogressBar;
+		final TextView progressInPercent = holder.progressInPercent;
+		final ProgressBar resultprogressBar = holder.resultprogressBar;
 
 		String quizTried = String.format("☞ ከ %2$d ጥያቄዎች ፡ %1$d ጥያቄ(ዎች) ሠርተዋል", numTried,
 				numQuestions);
@@ -265,7 +265,7 @@ public class ProgressAdapter extends BaseAdapter {
 		holder.subjectTitle.setTypeface(mface);
 		holder.subjectTitle.setTextColor(pos ? Color.BLUE : Color.BLACK);
 		holder.subjectStatus.setTypeface(mface);
-		holder.subjectStatus.setTextSize((float) 14);
+		holder.subjectStatus.setTextSize(14f);
 		holder.subjectStatus.setTextColor(pos ? Color.BLACK : Color.YELLOW);
 		holder.questionsTried.setTypeface(mface);
 		holder.questionsTried.setTextColor(pos ? Color.BLUE : Color.BLACK);
@@ -273,10 +273,10 @@ public class ProgressAdapter extends BaseAdapter {
 		holder.progress.setTextColor(pos ? Color.BLUE : Color.BLACK);
 		holder.rounds.setTypeface(mface);
 		holder.rounds.setTextColor(pos ? Color.BLUE : Color.BLACK);
-		holder.subjectTitle.setTextSize((float) 14);
-		holder.questionsTried.setTextSize((float) 12);
-		holder.progress.setTextSize((float) 12);
-		holder.rounds.setTextSize((float) 12);
+		holder.subjectTitle.setTextSize(14f);
+		holder.questionsTried.setTextSize(12f);
+		holder.progress.setTextSize(12f);
+		holder.rounds.setTextSize(12f);
 		isFailedToRound = mShared.getBoolean("isFailedToRound" + subjectId,
 				false);
 		// A -1 means no failed round is stored for this subject.
