@@ -147,7 +147,7 @@ public class ProgressAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder;
-		boolean pos;
+		boolean checked;
 		// This local holds the same SharedPreferences instance as the field.
 		SharedPreferences mShared = this.mShared;
 		AllQuestions subject = (AllQuestions) getItem(position);
@@ -198,18 +198,18 @@ public class ProgressAdapter extends BaseAdapter {
 
 		ListView lv = mactivity.progressListView;
 		final ImageView imagecheck = holder.imageView;
-		// The row's checked state picks the icon animation, blink or fade-in. It also sets pos,
+		// The row's checked state picks the icon animation, blink or fade-in. It also sets checked,
 		// which drives the text colours below.
 		if (lv.isItemChecked(position)) {
-			pos = true;
+			checked = true;
 			final Animation animBlink = AnimationUtils.loadAnimation(mcontext,
 					R.anim.blink);
 			imagecheck.startAnimation(animBlink);
 		} else {// idle position
-			pos = false;
-			final Animation animBlink = AnimationUtils.loadAnimation(mcontext,
+			checked = false;
+			final Animation animFadeIn = AnimationUtils.loadAnimation(mcontext,
 					R.anim.fade_in);
-			imagecheck.startAnimation(animBlink);
+			imagecheck.startAnimation(animFadeIn);
 		}
 		final TextView progressInPercent = holder.progressInPercent;
 		final ProgressBar resultprogressBar = holder.resultprogressBar;
@@ -263,16 +263,16 @@ public class ProgressAdapter extends BaseAdapter {
 
 		holder.subjectTitle.setText(subjectName);
 		holder.subjectTitle.setTypeface(mface);
-		holder.subjectTitle.setTextColor(pos ? Color.BLUE : Color.BLACK);
+		holder.subjectTitle.setTextColor(checked ? Color.BLUE : Color.BLACK);
 		holder.subjectStatus.setTypeface(mface);
 		holder.subjectStatus.setTextSize(14f);
-		holder.subjectStatus.setTextColor(pos ? Color.BLACK : Color.YELLOW);
+		holder.subjectStatus.setTextColor(checked ? Color.BLACK : Color.YELLOW);
 		holder.questionsTried.setTypeface(mface);
-		holder.questionsTried.setTextColor(pos ? Color.BLUE : Color.BLACK);
+		holder.questionsTried.setTextColor(checked ? Color.BLUE : Color.BLACK);
 		holder.progress.setTypeface(mface);
-		holder.progress.setTextColor(pos ? Color.BLUE : Color.BLACK);
+		holder.progress.setTextColor(checked ? Color.BLUE : Color.BLACK);
 		holder.rounds.setTypeface(mface);
-		holder.rounds.setTextColor(pos ? Color.BLUE : Color.BLACK);
+		holder.rounds.setTextColor(checked ? Color.BLUE : Color.BLACK);
 		holder.subjectTitle.setTextSize(14f);
 		holder.questionsTried.setTextSize(12f);
 		holder.progress.setTextSize(12f);
@@ -302,7 +302,7 @@ public class ProgressAdapter extends BaseAdapter {
 		resultprogressBar.setProgress((int) percentage);
 		
 		int failedCount = mShared.getInt("failedCount" + subjectId, 0);
-		int orange = mcontext.getResources().getColor(R.color.purple);
+		int purple = mcontext.getResources().getColor(R.color.purple);
 		// Status text depends on whether a game can resume and what has been tried. The pass/fail
 		// result appears only once every question of the subject has been tried.
 		if ((mResumeavailable) && numTried >= 1) {
@@ -310,17 +310,17 @@ public class ProgressAdapter extends BaseAdapter {
 				setResult(holder.subjectStatus, numCleared, numQuestions);
 			} else {
 				if (isFailedToRound && mfailedSubject == subjectId) {
-					holder.subjectStatus.setTextColor(pos ? Color.RED : Color.BLUE);
+					holder.subjectStatus.setTextColor(checked ? Color.RED : Color.BLUE);
 					holder.subjectStatus.setText(
 							"" + mfailedRound + " ኛው ዙር ላይ ወድቀዋል");
 				} else {
-					holder.subjectStatus.setTextColor(pos ? orange : Color.BLUE);
+					holder.subjectStatus.setTextColor(checked ? purple : Color.BLUE);
 					holder.subjectStatus.setText("ይቀጥሉ! ገና አልጨረሱም");
 				}
 			}
 		} else {
 			if (!mResumeavailable) {
-				holder.subjectStatus.setTextColor(pos ? Color.WHITE : Color.BLUE);
+				holder.subjectStatus.setTextColor(checked ? Color.WHITE : Color.BLUE);
 				if (isFailedToRound && mfailedSubject == subjectId) {
 					holder.subjectStatus.setText("" + mfailedRound
 							+ " ኛው ዙር ላይ ወድቀዋል");
@@ -329,7 +329,7 @@ public class ProgressAdapter extends BaseAdapter {
 				}
 			} else {
 				if (numTried < 1) {
-					holder.subjectStatus.setTextColor(pos ? orange : Color.YELLOW);
+					holder.subjectStatus.setTextColor(checked ? purple : Color.YELLOW);
 					holder.subjectStatus.setText("ምንም ጥያቄ አልሠሩም");
 				} else {
 					holder.subjectStatus.setText("ምንም አልጀመሩም");
@@ -380,14 +380,14 @@ public class ProgressAdapter extends BaseAdapter {
 			int numQuestions) {
 		// This is the pass mark, truncated by integer division. For example, 30 questions gives 22
 		// (not 22.5), so 22 cleared passes.
-		int t = numQuestions * 75 / 100;
+		int passMark = numQuestions * 75 / 100;
 
 		int green = mcontext.getResources().getColor(R.color.greenn);
 		int maroon = mcontext.getResources().getColor(R.color.darkred);
 		String text = "";
 		Object[] args = { numCleared, (numQuestions) };
 
-		if (numCleared >= t) {
+		if (numCleared >= passMark) {
 			text = "አልፈዋል ! %1$d/%2$d";
 			text = String.format(text, args);
 			subjectStatus.setText(text);
