@@ -83,7 +83,6 @@ public class QuizProgressActivity extends Activity {
 			progressListView.setItemChecked(currentTab, true);
 			int mSelection = progressListView.getCheckedItemPosition();
 			AdapterView.OnItemClickListener mExamListener = new ProgressItemClickListener();
-			ListView mCareersListView = progressListView;
 			View mDialogView = LayoutInflater.from(this).inflate(
 					R.layout.exam_progress_notice_dialog, null);
 			TextView mDialogTextView = (TextView) mDialogView
@@ -95,7 +94,7 @@ public class QuizProgressActivity extends Activity {
 			mDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ቆይ በኋላ!", ((DialogInterface.OnClickListener) (null)));
 			
 			AdapterView.OnItemClickListener mListener =new SubjectSelector(this, mDialogTextView, mDialog);
-			mCareersListView.setOnItemClickListener(mListener);
+			progressListView.setOnItemClickListener(mListener);
 			progressListView.smoothScrollToPositionFromTop(mSelection, 0);
 			int totalQuestions = 0;
 			int perPressValue = 0;
