@@ -91,7 +91,7 @@ public class QuizProgressActivity extends Activity {
 			AlertDialog mDialog = create(this, mDialogView);
 			// A null listener still closes the dialog, because AlertDialog buttons dismiss it
 			// after a click.
-			mDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ቆይ በኋላ!", ((DialogInterface.OnClickListener) (null)));
+			mDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ቆይ በኋላ!", (DialogInterface.OnClickListener) null);
 			
 			AdapterView.OnItemClickListener mListener =new SubjectSelector(this, mDialogTextView, mDialog);
 			progressListView.setOnItemClickListener(mListener);
