@@ -57,7 +57,7 @@ public class QCatagoryAdapter extends BaseAdapter {
         QuestionCategory cat = mlistGrade.get(position);
         int id = cat.getId();
         // Shows the id, a space, then the category name. Example: id 3 with name "B" shows "3 B".
-        detailText.setText(new StringBuffer().append(id).append(" ").toString() + cat.getCategoryName());
+        detailText.setText(id + " " + cat.getCategoryName());
         // The id is also kept on the text view as a String tag, not an Integer.
         detailText.setTag(String.valueOf(id));
 

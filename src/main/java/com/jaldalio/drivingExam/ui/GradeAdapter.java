@@ -80,9 +80,7 @@ public class GradeAdapter extends BaseAdapter
         TextView txt = (TextView)convertView.findViewById(R.id.txtGrade);
 		  int mycat = entry.getId();
         // The label is "<id> <name>", for example "3 " followed by the category name.
-        txt.setText(new StringBuffer()
-                                   .append(new StringBuffer().append(String.valueOf(mycat)).append(" ").toString())
-                                   .append(entry.getCategoryName()).toString());
+        txt.setText(mycat + " " + entry.getCategoryName());
 		 // Category id 3 gets an extra suffix after its name.
 		 if(mycat==3)
 				          {
