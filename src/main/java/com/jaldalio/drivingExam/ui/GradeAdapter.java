@@ -78,15 +78,15 @@ public class GradeAdapter extends BaseAdapter
         convertView.setTag(new Integer(position));
 		
         TextView txt = (TextView)convertView.findViewById(R.id.txtGrade);
-		  int mycat = entry.getId();
+		  int categoryId = entry.getId();
         // The label is "<id> <name>", for example "3 " followed by the category name.
-        txt.setText(mycat + " " + entry.getCategoryName());
+        txt.setText(categoryId + " " + entry.getCategoryName());
 		 // Category id 3 gets an extra suffix after its name.
-		 if(mycat==3)
+		 if(categoryId==3)
 				          {
 				             txt.append("(\u1263\u1303\u1305)");
 				          }
-		txt.setTag(String.valueOf(mycat));
+		txt.setTag(String.valueOf(categoryId));
 		txt.setTypeface(ViewObjects.tf_main);
 		
         return convertView;
