@@ -12,7 +12,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -122,7 +121,7 @@ public class PrefsActivity extends PreferenceActivity implements SharedPreferenc
 		super.onCreate(_savedInstance);
 
 		mRes = getResources();
-		mPreferenceView = getLayoutInflater().inflate(R.layout.preference_view, (ViewGroup) null);
+		mPreferenceView = getLayoutInflater().inflate(R.layout.preference_view, null);
 		mPreferenceListView = (ListView) mPreferenceView.findViewById(android.R.id.list);
 
 		mPreferenceView.setBackgroundDrawable(new BitmapDrawable(GameRes.mBackgroundBitmap));
