@@ -97,19 +97,19 @@ public class QuizProgressActivity extends Activity {
 			progressListView.setOnItemClickListener(mListener);
 			progressListView.smoothScrollToPositionFromTop(mSelection, 0);
 			int totalQuestions = 0;
-			int perPressValue = 0;
+			int totalProgress = 0;
 			// The header percent sums the totals and the progress over every subject in the
 			// adapter.
 			for (int i = 0; i < proAdapter.getCount(); i++) {
 				AllQuestions sub = (AllQuestions) proAdapter.getItem(i);
 				totalQuestions += db.getTotalQuestionsBySubjectId(sub.getSubjectId());
-				perPressValue += db.getProgressBySubjectId(sub.getSubjectId());
+				totalProgress += db.getProgressBySubjectId(sub.getSubjectId());
 			}
 
 			proAdapter.getCount();
 			// The division runs in int before the float conversion, so the percent is truncated.
 			// For example, 7 answered of 9 gives 700/9 = 77, shown as "77.0%".
-			float progressCount = (perPressValue * 100 / totalQuestions);
+			float progressCount = (totalProgress * 100 / totalQuestions);
 			progressValue.bringToFront();
 			progressValue.setText(progressCount + "%");
 			// ProgressBar.setMin exists only from API 26.
