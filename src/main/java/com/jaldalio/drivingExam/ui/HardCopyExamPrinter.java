@@ -391,7 +391,7 @@ public class HardCopyExamPrinter extends Activity
                        
                        // Row numbers start at 1. Position 0 shows as "1. " followed by the
                        // question text.
-                       question.setText(new StringBuffer().append(new StringBuffer().append((position+1)).append(". ").toString()).append(result.getQuestion()).toString());
+                       question.setText((position+1)+". "+result.getQuestion());
                        // When the first answer image exists, all four choices are shown as images,
                        // with label-only texts. Otherwise all four images are hidden and the
                        // option texts carry the choices.
@@ -429,10 +429,10 @@ public class HardCopyExamPrinter extends Activity
                     	   imgC.setVisibility(View.GONE);
                     	   imgD.setVisibility(View.GONE);
                     	   
-                           option1.setText(new StringBuffer().append("\u1200. ").append(result.getOptionA()).toString()) ;
-                           option2.setText(new StringBuffer().append("\u1208. ").append(result.getOptionB()).toString());
-                           option3.setText(new StringBuffer().append("\u1210. ").append(result.getOptionC()).toString());
-                           option4.setText(new StringBuffer().append("\u1218. ").append(result.getOptionD()).toString());
+                           option1.setText("\u1200. "+result.getOptionA()) ;
+                           option2.setText("\u1208. "+result.getOptionB());
+                           option3.setText("\u1210. "+result.getOptionC());
+                           option4.setText("\u1218. "+result.getOptionD());
                            
                            // Two-choice questions hide the third and fourth options
                            if(option1.getText().toString().contains("\u12a5\u12cd\u1290\u1275") && 
