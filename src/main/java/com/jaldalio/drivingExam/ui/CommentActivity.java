@@ -107,20 +107,9 @@ public class CommentActivity extends Activity {
 		String phNo = userPhoneNo.getText().toString();
 		String senderName = userName.getText().toString();
 		String userMsg1 = userMsg.getText().toString();
-		String msg = new StringBuffer().append(
-				new StringBuffer().append(
-						new StringBuffer().append(
-								new StringBuffer().append(
-										new StringBuffer().append(
-												new StringBuffer()
-														.append("ለ ")
-														.append(getString(R.string.app_name))
-														.toString())
-												.append(" APP እርስዎ የላኩት አስተያየት: ")
-												.toString()).append(senderName)
-										.toString()).append("\n").toString())
-				.append(phNo).toString()).append("\n")
-				.append(userMsg1).toString();
+		String msg = "ለ " + getString(R.string.app_name)
+				+ " APP እርስዎ የላኩት አስተያየት: " + senderName + "\n"
+				+ phNo + "\n" + userMsg1;
 		// For a prefilled request, only the raw message goes to the number in the phone field.
 		// Otherwise the composed text goes to the fixed number.
 		if (isCodeReq == true)
@@ -259,10 +248,8 @@ public class CommentActivity extends Activity {
 		AlertDialog.Builder altDlThanks = new AlertDialog.Builder(CommentActivity.this);
 		altDlThanks.setTitle("Comment");
 		altDlThanks
-				.setMessage(new StringBuffer()
-						.append(smsTitle)
-						.append("\n Thank You For Your Comment\n\n Please Press Back To Main menu")
-						.toString());
+				.setMessage(smsTitle
+						+ "\n Thank You For Your Comment\n\n Please Press Back To Main menu");
 		altDlThanks.setNeutralButton("Back",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
