@@ -65,8 +65,6 @@ public class SimpleSoundManager
 					}
 				}
 				
-				getClass().getName();
-				new StringBuffer();
 				mPlayer[i].start();
 				sound_played = true;
 			} 
