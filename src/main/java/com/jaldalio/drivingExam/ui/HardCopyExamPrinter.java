@@ -322,24 +322,24 @@ public class HardCopyExamPrinter extends Activity
 			 * The adapter keeps the list it was given and never copies it, so its count and items
 			 * follow that list.
 			 */
-			private final ArrayList<Question> mallSubjects;
+			private final ArrayList<Question> mallQuestions;
             private HardCopyExamPrinter activity;
-			public MyAdapter(HardCopyExamPrinter activity, ArrayList<Question> subjects) 
+			public MyAdapter(HardCopyExamPrinter activity, ArrayList<Question> questions) 
             {
                     this.activity=activity;
-                    mallSubjects = subjects;
+                    mallQuestions = questions;
             }
 
                     @Override
 	                    public final int getCount() 
 	                    {
-	                            return mallSubjects.size();
+	                            return mallQuestions.size();
 	                    }
 
 	                    @Override
 	                    public final Object getItem(int position)
 	                    {
-	                            return mallSubjects.get(position);
+	                            return mallQuestions.get(position);
 	                    }
 
 	                    @Override
@@ -381,7 +381,7 @@ public class HardCopyExamPrinter extends Activity
                        option3.setVisibility(View.GONE);
                        option4.setVisibility(View.GONE);
                        
-                       Question result =  mallSubjects.get(position);
+                       Question result =  mallQuestions.get(position);
 
                        if(result.getQuestionImage()!=null){
                     	   que_image.setVisibility(View.VISIBLE);

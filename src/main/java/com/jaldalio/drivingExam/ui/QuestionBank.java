@@ -294,20 +294,20 @@ public class QuestionBank extends Activity {
 		 * This initializer is overwritten by the constructor argument.
 		 */
 		private QuestionBank context = QuestionBank.this;
-		private ArrayList<Question> mallSubjects;
+		private ArrayList<Question> mallQuestions;
 	
-		public MyAdapter(QuestionBank context, ArrayList<Question> mallSubjects) {
+		public MyAdapter(QuestionBank context, ArrayList<Question> mallQuestions) {
 			super();
 			this.context = context;
-			this.mallSubjects= mallSubjects;
+			this.mallQuestions= mallQuestions;
 		}
 	
 		public final int getCount() {
-			return mallSubjects.size();
+			return mallQuestions.size();
 		}
 	
 		public final Object getItem(int arg0) {
-			return mallSubjects.get(arg0);
+			return mallQuestions.get(arg0);
 		}
 	
 		public final long getItemId(int position) {
@@ -346,7 +346,7 @@ public class QuestionBank extends Activity {
 			D.setVisibility(View.GONE);  
 
 			
-			final Question question=mallSubjects.get(position);
+			final Question question=mallQuestions.get(position);
 			if(question.getQuestionImage()!=null){
 				queImage.setVisibility(View.VISIBLE);
 				queImage.setImageBitmap(question.getQuestionImage(question.getQuestionImage(), true));
