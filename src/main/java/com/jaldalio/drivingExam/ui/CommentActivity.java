@@ -314,9 +314,9 @@ public class CommentActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = getLayoutInflater();
 		View viewResource = inflater
 				.inflate(R.layout.activity_comment, null);

@@ -306,8 +306,8 @@ public class QuestionBank extends Activity {
 			return mallQuestions.size();
 		}
 	
-		public final Object getItem(int arg0) {
-			return mallQuestions.get(arg0);
+		public final Object getItem(int position) {
+			return mallQuestions.get(position);
 		}
 	
 		public final long getItemId(int position) {
@@ -448,8 +448,8 @@ public class QuestionBank extends Activity {
 			return mallSubjects.size();
 		}
 	
-		public final Object getItem(int arg0) {
-			return mallSubjects.get(arg0);
+		public final Object getItem(int position) {
+			return mallSubjects.get(position);
 		}
 	
 		public final long getItemId(int position) {
