@@ -49,11 +49,11 @@ public class CommentActivity extends Activity {
 		isCodeReq = false;
 		try {
 			if (data != null) {
-				Bundle msg = null;
-				if ((msg = data.getExtras()) != null) {
-					String userMsg1 = msg.getString("message1");
-					String name = msg.getString("senderName");
-					String pno = msg.getString("sender");
+				Bundle extras = null;
+				if ((extras = data.getExtras()) != null) {
+					String userMsg1 = extras.getString("message1");
+					String name = extras.getString("senderName");
+					String pno = extras.getString("sender");
 					userMsg.setText(userMsg1.toString());
 					userName.setText(name.toString());
 					userPhoneNo.setText(pno.toString());
@@ -140,18 +140,18 @@ public class CommentActivity extends Activity {
 	 */
 	public void showSms() {
 		int phLength = userPhoneNo.getText().toString().length();
-		final EditText nameText = new EditText(CommentActivity.this);
+		final EditText phoneNoText = new EditText(CommentActivity.this);
 		AlertDialog.Builder altdlSmsInfo = new AlertDialog.Builder(CommentActivity.this);
 		if (phLength < 9 || phLength > 13) {
 			altdlSmsInfo.setTitle("Phone Number");
 			altdlSmsInfo
 					.setMessage("Incorrect Phone Number\n Please Enter Again Here");
 
-			altdlSmsInfo.setView(nameText);
+			altdlSmsInfo.setView(phoneNoText);
 			altdlSmsInfo.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String value = nameText.getText().toString();
+							String value = phoneNoText.getText().toString();
 							userPhoneNo.setText(value);
 
 						}
