@@ -70,9 +70,9 @@ public class HandyxTools
 	public static int fontHeight(Paint paint) 
 	{
 		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
-		int desc = metrics.descent;
-		desc += Math.abs(metrics.ascent);
-		return desc;
+		int height = metrics.descent;
+		height += Math.abs(metrics.ascent);
+		return height;
 	}
 
     public static String[] getExternalStorageFileList(String path_folder)
