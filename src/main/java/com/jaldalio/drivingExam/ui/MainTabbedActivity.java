@@ -1804,7 +1804,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * Yes button of the reset dialog. It sets "allreseted" with apply(), which writes in the
      * background, then closes the activity without waiting for that write.
      */
-    class _100000015 implements android.content.DialogInterface.OnClickListener {
+    class ResetDialogYesListener implements android.content.DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int whichButton) {
 
             SharedPreferences.Editor editor = subjectPreference.edit();
@@ -1818,7 +1818,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         }
     }
 
-    class _100000016 implements View.OnClickListener {
+    class ResetButtonListener implements View.OnClickListener {
 
         public void onClick(View v) {
 
@@ -1827,7 +1827,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         }
     }
 
-    class _100000017 implements View.OnClickListener {
+    class SettingsButtonListener implements View.OnClickListener {
         public void onClick(View v) {
             try {
                 // The activity is looked up by name at runtime and started with request code 123.
@@ -1845,7 +1845,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * Creates an animation listener which hides an animating view after the
      * animation has finished.
      */
-    class _100000018 implements Animation.AnimationListener {
+    class HideProgressOnEndListener implements Animation.AnimationListener {
         /**
          * GONE is set only after the slide-out ends, so the strip stays drawn while it moves.
          */
@@ -1860,7 +1860,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         }
     }
 
-    class _100000019 implements View.OnClickListener {
+    class PlayAgainListener implements View.OnClickListener {
         public void onClick(View v) {
             // Stored progress is cleared before newQuiz, so the new round draws from the full
             // unanswered pool again.
@@ -1970,7 +1970,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         content.setTextColor(Color.WHITE);
         content.setTypeface(tf);
         dialog.setView(content);
-        dialog.setPositiveButton(R.string.cmd_yes, new _100000015());
+        dialog.setPositiveButton(R.string.cmd_yes, new ResetDialogYesListener());
         dialog.setNegativeButton(R.string.cmd_no, null);
         return dialog.create();
     }
@@ -1982,13 +1982,13 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
     private void initRessetButton() {
         buttonReset = (ImageButton) mainView.findViewById(R.id.button_reset);
-        _100000016 resetListener = new _100000016();
+        ResetButtonListener resetListener = new ResetButtonListener();
         buttonReset.setOnClickListener(resetListener);
     }
 
     private void initSettingsButton() {
         buttonSettings = (ImageButton) mainView.findViewById(R.id.button_settings);
-        _100000017 settingsListener = new _100000017();
+        SettingsButtonListener settingsListener = new SettingsButtonListener();
         buttonSettings.setOnClickListener(settingsListener);
     }
 
@@ -2195,7 +2195,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     private void setAnimationHeight(int height) {
         progressHidingAnimation = new TranslateAnimation(0, 0, 0, -height);
         progressHidingAnimation.setDuration(500);
-        progressHidingAnimation.setAnimationListener(new _100000018());
+        progressHidingAnimation.setAnimationListener(new HideProgressOnEndListener());
         progressShowingAnimation = new TranslateAnimation(0, 0, -height, 0);
         progressShowingAnimation.setDuration(500);
     }
@@ -2262,7 +2262,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         myMessage.bottomButton.addView(ViewObjects.MakeButton("Play Again",
                 false));
         myMessage.bottomButton
-                .setOnClickListener(new _100000019());
+                .setOnClickListener(new PlayAgainListener());
 
         myMessage.bottomButton2.setVisibility(View.VISIBLE);
         myMessage.bottomButton2.removeAllViews();
