@@ -4701,10 +4701,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
             @Override
             public void run() {
-                outer.outer.runOnUiThread(new NoopUiTask());
+                outer.outer.runOnUiThread(new OpenTabSubjectTask());
             }
 
-            class NoopUiTask implements Runnable {
+            class OpenTabSubjectTask implements Runnable {
                 private final TabChangedTask outer = TabChangedTask.this;
 
                 @Override
