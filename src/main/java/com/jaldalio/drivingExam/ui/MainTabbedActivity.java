@@ -1880,9 +1880,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * the last and the final row wins. With no rows the previous question stays in place. Any
      * error is shown as a toast with its message.
      */
-    private void getAllQuestionsById(int subjectId, int queId) {
+    private void getAllQuestionsById(int questionId, int subjectId) {
         try {
-            Cursor cQuestion = qdb.getQuestionsBySubjectAndQueId(subjectId, queId);
+            Cursor cQuestion = qdb.getQuestionsBySubjectAndQueId(questionId, subjectId);
             boolean first = cQuestion.moveToFirst();
 
             if (first) {
@@ -1975,7 +1975,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         return dialog.create();
     }
 
-    public int[] getSubjectIds(int subjectId1) {
+    public int[] getSubjectIds(int gradeId) {
         int[] subjectIds = qdb.getSubjectIds(mfinalgradeID, mShowWebLinks);
         return subjectIds;
     }
@@ -2058,7 +2058,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * The countdown preference only decides whether the progress strip slides in. Errors are
      * printed and the screen stays as it was.
      */
-    private void resumeQuiz(int subjectId, int roundcleared) {
+    private void resumeQuiz(int subjectId, int gradeId) {
         try {
 
             if (MainTabbedActivity.this.mUseCountdown) {
@@ -2076,7 +2076,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
                 setRefreshProgressBarVisibility(false);
             }
-            restoreStateFromData(subjectId, roundcleared);
+            restoreStateFromData(subjectId, gradeId);
             if (!readingMode) {
                 if (mDisplayState == 0) {
                     this.displayQuestion();
@@ -2097,7 +2097,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * grid item drives the current tab. Extras take precedence; without them the database's resume
      * flag decides.
      */
-    private void readIntent(Intent intent, int currentTabId, int roundcleared) {
+    private void readIntent(Intent intent, int currentTabId, int gradeId) {
         subjectId = subjectIds[currentTabId];
         mGrid.setItemChecked(currentTabId, true);
         tabHost.setCurrentTab(mGrid.getCheckedItemPosition());
@@ -2113,13 +2113,13 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                     if (mgameAction == 1) {
                         newQuiz(subjectId);
                     } else if (mgameAction == 0) {
-                        resumeQuiz(subjectId, roundcleared);
+                        resumeQuiz(subjectId, gradeId);
                     }
                 } else {
                     SharedPreferences tmpSP = subjectPreference;
 
                     if (db.getGameCanResume(subjectId,
-                            roundcleared)) {
+                            gradeId)) {
                         mgameAction = (0);
                         mGameType = tmpSP.getInt("gameType" + subjectId,
                                 0);
@@ -2136,7 +2136,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                     if (mgameAction == 1) {
                         newQuiz(subjectId);
                     } else if (mgameAction == 0) {
-                        this.resumeQuiz(subjectId, roundcleared);
+                        this.resumeQuiz(subjectId, gradeId);
                     }
                 }
                 // Removing the keys means a later pass over the same intent no longer sees
@@ -2414,10 +2414,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     /**
      * Also true when the subject has no questions, since 0 >= 0.
      */
-    public boolean allQuestionsTried(int subjectType) {
+    public boolean allQuestionsTried(int subjectId) {
         boolean b;
-        int triedQuestions = db.getTriedQuestionsBySubjectId(subjectType);
-        int totalQuestions = db.getTotalQuestionsBySubjectId(subjectType);
+        int triedQuestions = db.getTriedQuestionsBySubjectId(subjectId);
+        int totalQuestions = db.getTotalQuestionsBySubjectId(subjectId);
         b = triedQuestions >= totalQuestions;
         return b;
     }
