@@ -764,7 +764,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		this.subjectId = this.subjectPreference.getInt("subjectId", 3);
 		this.presubjectId = this.subjectPreference.getInt("pre_subjectId", -1);
 		this.mfinalgradeID = this.subjectPreference.getInt("gradeIds", 2);
-		int j;
+		int storedTab;
 
 		// Writes false if the key already exists and true otherwise, so the check below is true
 		// only on the first run for this gradeId. Every later run overwrites it with false.
@@ -779,7 +779,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		}
 		// Keeps the stored tab from before clamping, so the comparison below can tell whether
 		// clamping moved it.
-		j = this.currentTab;
+		storedTab = this.currentTab;
 
 		this.questionTypeList = new ArrayList<>(this.qdb.getAllSubjectsByGrade(this.mfinalgradeID, this.mShowWebLinks));
 		this.subjectIds = getSubjectIds(this.mfinalgradeID);
@@ -803,9 +803,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			}
 
 			// A moved tab was past this grade's subjects, so it is named by its number (from 1).
-			if (j != this.currentTab)
+			if (storedTab != this.currentTab)
 			{
-				makeToastTopOrBottom("Eliminated Subject " + (j + 1), 1, 51);
+				makeToastTopOrBottom("Eliminated Subject " + (storedTab + 1), 1, 51);
 			}
 		}
 		else
@@ -829,15 +829,15 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
 		// The loop runs over questionTypeList but indexes subjectIds, so subjectIds must have at
 		// least as many entries.
-		for (int j1 = 0; j1 < this.questionTypeList.size(); j1++)
+		for (int i = 0; i < this.questionTypeList.size(); i++)
 		{
-			int k = this.subjectIds[j1];
+			int tabSubjectId = this.subjectIds[i];
 
-			this.gameActions[j1] = this.mgameAction;
-			this.gameTypes[j1] = this.mGameType;
+			this.gameActions[i] = this.mgameAction;
+			this.gameTypes[i] = this.mGameType;
 			// Each tab's tag is its subject id as a string. This is the tabId passed to
 			// onTabChanged.
-			TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(String.valueOf(k));
+			TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(String.valueOf(tabSubjectId));
 			localTabSpec.setIndicator(localLayoutInflater.inflate(R.layout.results_tab, null));
 			// This activity is the content factory for every tab.
 			localTabSpec.setContent(this);
@@ -2226,11 +2226,11 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         // Questions still unanswered, for example 47 total minus 30 answered gives 17.
         int toComplete = totalQuestions
                 - db.getProgressBySubjectId(subjectId);
-        String s1 = questionTypeList.get(tabHost.getCurrentTab()).getSubjectName();
+        String subjectName = questionTypeList.get(tabHost.getCurrentTab()).getSubjectName();
         int stage = db.getMaximumRoundsCleared(subjectId, gradeId);
         // Round count for a normal game, for example 47 questions / 10 gives 4 rounds. Other types
         // count as one round.
-        int mRoundQuestions = mGameType == 0 ? totalQuestions / 10 : 1;
+        int roundCount = mGameType == 0 ? totalQuestions / 10 : 1;
 
 
         String summary = String
@@ -2242,8 +2242,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         String details = String
                 .format(
                         "\u12a8 %d \u12e8\u1325\u12eb\u1244 \u12d9\u122d %d \u12e8\u1325\u12eb\u1244 \u12d9\u122d \u1260\u1218\u1328\u1228\u1235\n \u12e8 %s \u1325\u12eb\u1244\u12ce\u127d\u1295 \u1218\u120d\u1235 \u1233\u12eb\u1308\u1299  \n  %s \u1348\u1270\u1293 \u12a0\u1320\u1293\u1240\u12cb\u120d",
-                        mRoundQuestions, stage, String.valueOf(toComplete), String
-                                .valueOf(s1));
+                        roundCount, stage, String.valueOf(toComplete), String
+                                .valueOf(subjectName));
         myMessage.SetTitle("\u12e8\u12da\u1205\u1295 \u1348\u1270\u1293 \u1325\u12eb\u1244\u12c8\u127d \u12d9\u122d \u1328\u122d\u1220\u12cb\u120d");
         String thirdLine = "\n \u12ed\u1205\u1295 \u1348\u1270\u1293 \u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1208\u1218\u1300\u1218\u122d Play Again \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291";
         String fourthLine = " \u120c\u120e\u127d\u1295 \u1275\u121d\u1205\u122d\u1276\u127d \u1208\u1218\u1240\u1320\u120d Next \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291";
@@ -2283,7 +2283,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     private void showYouFailedMessage() {
         int totalQuestions = db.getTotalQuestionsBySubjectId(subjectId);
         int progress = db.getProgressBySubjectId(subjectId);
-        String s1 = ((AllQuestions) mGrid.getAdapter().getItem(tabHost.getCurrentTab()))
+        String subjectName = ((AllQuestions) mGrid.getAdapter().getItem(tabHost.getCurrentTab()))
                 .getSubjectName();
         int stage = db.getMaximumRoundsCleared(subjectId, gradeId);
         if (mGameType == 0) {
@@ -2307,7 +2307,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 totalQuestions / mRoundLength,
                 totalQuestions / mRoundLength - stage,
                 String.valueOf(toComplete),
-                String.valueOf(s1));
+                String.valueOf(subjectName));
         String thirdLine = "\n \u1230\u1208\u12da\u1205  \u12a5\u1295\u12f0 \u1308\u1293 \u1208\u1218\u121e\u12a8\u122d  <<Try Again>> \u12e8\u121a\u1208\u12cd\u1295 \u12ed\u132b\u1291 \n \u1218\u120d\u12ab\u121d \u1348\u1270\u1293!";
         StringBuffer sb = new StringBuffer()
                 .append(summary)
@@ -2843,7 +2843,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		String text = null;
 		String message = null;
 		if (mGameType == 0) {
-			final int TotalquestionssubjectId = db
+			final int totalQuestions = db
 					.getTotalQuestionsBySubjectId(subjectId);
 			final int progresClearedQuestions = db
 					.getProgressBySubjectId(subjectId);
@@ -2854,10 +2854,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
 			// The first value is the number of full rounds in the subject, for example 45/10 = 4.
 			Object[] args = new Object[] {
-					TotalquestionssubjectId / mRoundLength, currentlyRound, };
+					totalQuestions / mRoundLength, currentlyRound, };
 			// The mode-0 bar is 75% of the whole subject, rounded down by integer division: for 45
 			// questions, (45*75)/100 = 33 cleared questions are needed.
-			if (progresClearedQuestions < (TotalquestionssubjectId * 75) / 100) {
+			if (progresClearedQuestions < (totalQuestions * 75) / 100) {
 				mRoundScoreResultTextView.setTextColor(getResources().getColor(
 						R.color.redlight));
 				mRoundScoreResultTextView
@@ -2865,14 +2865,14 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 								.fromHtml(String
 										.format("\u1260\u12a0\u1320\u1243\u120b\u12ed \u12e8 <a href=\"http://www.google.com\">%1$d</a> \u261e \u12d9\u122d \u12f5\u121d\u122d \u12cd\u1324\u1275\u12ce : \u12a0\u120b\u1208\u1349\u121d ("
 												+ progresClearedQuestions + "/"
-												+ TotalquestionssubjectId + ") F!",
-												(Integer) TotalquestionssubjectId)));
+												+ totalQuestions + ") F!",
+												(Integer) totalQuestions)));
 				mRoundScoreTextView.setTextColor(getResources().getColor(
 						R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
 				mRoundScoreTextView
 						.setText("\u1260\u12a0\u1320\u1243\u120b\u12ed \u12cd\u1324\u1275\u12ce : \u12c8\u12f5\u1240\u12cb\u120d(" + progresClearedQuestions
-								+ "/" + TotalquestionssubjectId + ")");
+								+ "/" + totalQuestions + ")");
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton
 						.setCompoundDrawablesWithIntrinsicBounds(
@@ -2896,7 +2896,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 						subjectId, failedCount + 1);
 			} else {
 				text = "\u1260\u12a0\u1320\u1243\u120b\u12ed \u12e8\u12d9\u122d \u12cd\u1324\u1275\u12ce: \u12a0\u120d\u1348\u12cb\u120d ("
-						+ progresClearedQuestions + "/" + TotalquestionssubjectId
+						+ progresClearedQuestions + "/" + totalQuestions
 						+ ") <br><br>\u12c8\u12f0 <a href=\"http://www.google.com\">%1$d\u129b\u12cd</a> \u1275\u121d\u1205\u122d\u1275 \u12ed\u1240\u1325\u1209 \u12c8\u12ed\u121d \u1208 100 \u261e \u1208\u123d\u120d\u121b\u1275 \u12ed\u1225\u1229";
 				mRoundScoreResultTextView
 						.setTextColor(getResources().getColor(R.color.greenn));
@@ -2924,7 +2924,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
 		} else {
 
-			final int nchaptersubjectId = db
+			final int totalQuestions = db
 					.getTotalQuestionsBySubjectId(subjectId);
 			final int progresClearedQuestions = db
 					.getProgressBySubjectId(subjectId);
@@ -2947,7 +2947,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				mRoundScoreTextView.setTypeface(tf);
 				mRoundScoreTextView
 						.setText("\u1260\u12a0\u1320\u1243\u120b\u12ed \u12cd\u1324\u1275\u12ce : \u12c8\u12f5\u1240\u12cb\u120d (" + progresClearedQuestions
-								+ "/" + nchaptersubjectId + ")");
+								+ "/" + totalQuestions + ")");
 				mNextRoundButton.setGravity(Gravity.CENTER);
 				mNextRoundButton
 						.setCompoundDrawablesWithIntrinsicBounds(
@@ -3896,9 +3896,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		Canvas canvas3 = new Canvas(mProgress);
 		// Remaining seconds. Example: 5 seconds elapsed shows "0:0:25".
 		int counter = 30 - seconds;
-		String temp = "0:0:" + counter;
-		setRefreshProgressText(temp);
-		canvas3.drawText(temp, 120,GameRes.mCountdownBarY + 18,paint);
+		String timeText = "0:0:" + counter;
+		setRefreshProgressText(timeText);
+		canvas3.drawText(timeText, 120,GameRes.mCountdownBarY + 18,paint);
 		setRefreshProgress(seconds);
 
 		if (seconds == 30)
@@ -3934,16 +3934,16 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 					disp.getMetrics(displayMetrics);
 				
 					// Returns null for undecodable data, which leaves no question image.
-					Bitmap temp = BitmapFactory.decodeByteArray(mQuestionBitmapblob, 0, mQuestionBitmapblob.length);
+					Bitmap decoded = BitmapFactory.decodeByteArray(mQuestionBitmapblob, 0, mQuestionBitmapblob.length);
 				
 					// At density 1.5 with scaling off, the image is copied at its decoded size;
 					// otherwise it is scaled by density / 1.5.
 					if( displayMetrics.density == 1.5 && scaleImage == false ){
 
-						if (temp != null)
+						if (decoded != null)
 						{
 
-							mQuestionBitmap = Bitmap.createBitmap(temp.getWidth(),temp.getHeight(),Bitmap.Config.ARGB_8888);
+							mQuestionBitmap = Bitmap.createBitmap(decoded.getWidth(),decoded.getHeight(),Bitmap.Config.ARGB_8888);
 				
 						
 							Paint paint = new Paint();
@@ -3951,7 +3951,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 							paint.setStyle(Paint.Style.STROKE);
 				
 							Canvas canvas = new Canvas(mQuestionBitmap);
-							canvas.drawBitmap(temp, 0, 0, null);
+							canvas.drawBitmap(decoded, 0, 0, null);
 
 						}
 						else
@@ -3965,9 +3965,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 						// becomes 400 px; density 1.0 shrinks it to 200 px.
 						float density = displayMetrics.density / 1.5f;
 
-						if (temp != null)
+						if (decoded != null)
 						{
-							mQuestionBitmap = Bitmap.createScaledBitmap(temp,(int) (temp.getWidth() * density), (int) (temp.getHeight() * density), true);							
+							mQuestionBitmap = Bitmap.createScaledBitmap(decoded,(int) (decoded.getWidth() * density), (int) (decoded.getHeight() * density), true);							
 						}
 						else
 						{
@@ -4560,8 +4560,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 outer.outer.runOnUiThread(new StartQuestionTask(position));
             }
 
-            DelayedStartTask(int i) {
-                this.position = i;
+            DelayedStartTask(int position) {
+                this.position = position;
             }
 
             class StartQuestionTask implements Runnable {
@@ -4585,8 +4585,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                     }
                 }
 
-                StartQuestionTask(int i) {
-                    this.position = i;
+                StartQuestionTask(int position) {
+                    this.position = position;
                 }
             }
         }
@@ -4650,12 +4650,12 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
         @Override
         public void onClick(View v) {
-            ImageView mLock = (ImageView) v;
+            ImageView soundIcon = (ImageView) v;
             if (!outer.mUseSound) {
-                mLock.setBackgroundResource(R.drawable.sound_on_visible);
+                soundIcon.setBackgroundResource(R.drawable.sound_on_visible);
                 outer.mUseSound = true;
             } else if (outer.mUseSound) {
-                mLock.setBackgroundResource(R.drawable.sound_off_visible);
+                soundIcon.setBackgroundResource(R.drawable.sound_off_visible);
                 outer.mUseSound = false;
             }
             // The flipped sound flag is saved under "sound" on every click, and commit() writes it
@@ -4669,7 +4669,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         private final MainTabbedActivity outer = MainTabbedActivity.this;
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // The current subject's quiz is reset before the activity finishes.
             outer.resetQuiz(outer.subjectId);
             outer.finish();
