@@ -853,8 +853,6 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			Toast.makeText(this, "\u12ab\u1246\u1219\u1260\u1275 \u1240\u1325\u120f\u120d", 1).show();
 		else
 			Toast.makeText(this, "\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1270\u1300\u121d\u122f\u120d", 1).show();
-		Handler localHandler1 = new Handler();
-		ActivityPoster localActivityPoster = new ActivityPoster();
 		readIntent(getIntent(), this.currentTab, this.gradeId);
 		}
 		catch (Throwable e)
@@ -1165,8 +1163,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 
                 // Once every question in the subject has been tried, the choices are shown but
                 // disabled.
-                boolean checkQuestions = allQuestionsTried(subjectId);   
-                if(!checkQuestions){
+                if(!allQuestionsTried(subjectId)){
                     for (int i = 0; i < this.mAnswersRadioGroup.getChildCount(); i++) {
                         // Radio buttons sit at the even child positions
                         if (i == 0 || i == 2 || i == 4 || i == 6) {
@@ -1883,9 +1880,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     private void getAllQuestionsById(int questionId, int subjectId) {
         try {
             Cursor cQuestion = qdb.getQuestionsBySubjectAndQueId(questionId, subjectId);
-            boolean first = cQuestion.moveToFirst();
-
-            if (first) {
+            if (cQuestion.moveToFirst()) {
                 do {
                     mId = cQuestion.getInt(cQuestion.getColumnIndex("_id"));
                     this.mquestionType = cQuestion.getString(cQuestion
@@ -1976,8 +1971,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     }
 
     public int[] getSubjectIds(int gradeId) {
-        int[] subjectIds = qdb.getSubjectIds(mfinalgradeID, mShowWebLinks);
-        return subjectIds;
+        return qdb.getSubjectIds(mfinalgradeID, mShowWebLinks);
     }
 
     private void initRessetButton() {
@@ -2116,12 +2110,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                         resumeQuiz(subjectId, gradeId);
                     }
                 } else {
-                    SharedPreferences tmpSP = subjectPreference;
-
                     if (db.getGameCanResume(subjectId,
                             gradeId)) {
                         mgameAction = (0);
-                        mGameType = tmpSP.getInt("gameType" + subjectId,
+                        mGameType = subjectPreference.getInt("gameType" + subjectId,
                                 0);
 
                     } else {
@@ -2356,8 +2348,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 makeToastTopOrBottom(" No Subject " + tabNo, Toast.LENGTH_LONG,
                         Gravity.TOP | Gravity.LEFT);
             }
-            boolean myflag = allQuestionsTried(subjectId);
-            if (!myflag) {
+            if (!allQuestionsTried(subjectId)) {
                 if (myMessage.isShowing())
                     myMessage.HideBox();
 
@@ -2415,11 +2406,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * Also true when the subject has no questions, since 0 >= 0.
      */
     public boolean allQuestionsTried(int subjectId) {
-        boolean b;
         int triedQuestions = db.getTriedQuestionsBySubjectId(subjectId);
         int totalQuestions = db.getTotalQuestionsBySubjectId(subjectId);
-        b = triedQuestions >= totalQuestions;
-        return b;
+        return triedQuestions >= totalQuestions;
     }
 
     /**
