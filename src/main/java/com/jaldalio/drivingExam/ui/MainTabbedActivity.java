@@ -2,7 +2,6 @@ package com.jaldalio.drivingExam.ui;
 
 import adrt.ADRTLogCatReader;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
@@ -883,7 +882,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		DrivingApplication.getOurInstance().verifyAndSetLocale((Activity) null);
+		DrivingApplication.getOurInstance().verifyAndSetLocale(null);
 	};
 
 	/**
@@ -980,7 +979,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	 */
 	private void updateCorrectAnswer(final int newAnswer) {
 		subjectPreference.edit().putBoolean("answerEdited", true).commit();
-		qdb.updateQuestionsAnswer(mQuestionNumber, Integer.valueOf(newAnswer));
+		qdb.updateQuestionsAnswer(mQuestionNumber, newAnswer);
 		qdb.updateKeywords(mQuestionNumber, "CORRECTED");
 			Toast.makeText(
 					this,
@@ -1541,7 +1540,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         // With answers hidden there is no feedback step, and the next question follows at once.
         if (mShowAnswers) {
             displayRightOrWrong();
-            int correctAnswer = Integer.valueOf(mCorrectAnswer);
+            int correctAnswer = mCorrectAnswer;
             correctAnswerEditor.setText(String.valueOf(correctAnswer));
         
             String[] choices = getResources().getStringArray(R.array.choices_letters);  
@@ -2855,7 +2854,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 										.format("\u1260\u12a0\u1320\u1243\u120b\u12ed \u12e8 <a href=\"http://www.google.com\">%1$d</a> \u261e \u12d9\u122d \u12f5\u121d\u122d \u12cd\u1324\u1275\u12ce : \u12a0\u120b\u1208\u1349\u121d ("
 												+ progresClearedQuestions + "/"
 												+ totalQuestions + ") F!",
-												(Integer) totalQuestions)));
+												totalQuestions)));
 				mRoundScoreTextView.setTextColor(getResources().getColor(
 						R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
@@ -2898,7 +2897,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				mRoundScoreTextView
 						.setText(Html
 								.fromHtml(String.format(text,
-										(Integer) (currentTab + 2))));
+										currentTab + 2)));
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
 						| Gravity.LEFT);
 				mNextRoundButton
@@ -2929,8 +2928,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				mRoundScoreResultTextView.setTextColor(getResources().getColor(
 						R.color.blueviolet));
 				mRoundScoreResultTextView.setText(Html.fromHtml(String.format(
-						message, (Integer) progresClearedQuestions,
-						(Integer) mRoundLength)));
+						message, progresClearedQuestions,
+						mRoundLength)));
 				mRoundScoreTextView
 						.setTextColor(getResources().getColor(R.color.red));
 				mRoundScoreTextView.setTypeface(tf);
@@ -2958,7 +2957,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 						.setTextColor(getResources().getColor(R.color.greenn));
 				mRoundScoreResultTextView.setText(Html
 						.fromHtml(String.format(textScoreSuccessForm,
-								(Object[]) args)));
+								args)));
 				mRoundScoreTextView
 						.setTextColor(getResources().getColor(R.color.greenn));
 				mRoundScoreTextView.setTypeface(tf);
@@ -2970,7 +2969,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 												+ "/" + mRoundLength
 												+ ") <br><br>"
 												+ " \u12c8\u12f0 <a href=\"http://www.google.com\">%1$d\u129b\u12cd</a> \u1275\u121d\u1205\u122d\u1275 \u1270\u1238\u130b\u130d\u1228\u12cb\u120d",
-												(Integer) mRoundNumber + 1)));
+												mRoundNumber + 1)));
 				mNextRoundButton.setGravity(Gravity.CENTER_VERTICAL
 						| Gravity.LEFT);
 				mNextRoundButton
@@ -4060,7 +4059,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         }
 
         public void onClick(View v) {
-            int correctAnswer = Integer.valueOf(owner.mCorrectAnswer);
+            int correctAnswer = owner.mCorrectAnswer;
 
             int choice = v.getId();
 
@@ -4158,7 +4157,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 // Once every question of this subject has been tried, the radios are only locked
                 // and the answer is not judged.
                 if (!owner.allQuestionsTried(subjectId)) {
-                    int correctAnswer = Integer.valueOf(owner.mCorrectAnswer);
+                    int correctAnswer = owner.mCorrectAnswer;
                     int choice = group.getCheckedRadioButtonId();
 
                     // the answer radio buttons sit at the even child positions of the group
