@@ -274,14 +274,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	private long mCountdownStart = 0;
 	private Thread mCountdownThread = null;
 	private boolean mCountdownThreadTerminated = false;
-	/**
-	 * 0 equals DISPLAY_QUESTION.
-	 */
-	private int mDisplayState = 0;
-	/**
-	 * 0 equals GAME_TYPE_ROUNDS.
-	 */
-	private int mGameType = 0;
+	private int mDisplayState = DISPLAY_QUESTION;
+	private int mGameType = GAME_TYPE_ROUNDS;
 	private int mId = 0;
 	private int mJokerPosition1 = 0;
 	private int mJokerPosition2 = 0;
@@ -309,10 +303,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	private boolean mUseCountdown = false;
 	private boolean mUseSound = true;
 	private boolean mUseVibration = true;
-	/**
-	 * 0 equals GAME_RESUME, not GAME_NEW, so an action that is never assigned reads as a resume.
-	 */
-	private int mgameAction = 0;
+	private int mgameAction = GAME_RESUME;
 	
 	private int currentTab = 2;
 	/**
@@ -386,13 +377,13 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			setContentView(R.layout.main_tabbed);
 		LayoutInflater inflator = LayoutInflater.from(this);
 		context = this;
-		// Mode 0 is MODE_PRIVATE. This file holds gradeID and showExamLists; the quiz options come
-		// from "quiz_prefs" below.
-		subjectPreference = getSharedPreferences("AllQuestions", 0);
+		// This file holds gradeID and showExamLists; the quiz options come from "quiz_prefs"
+		// below.
+		subjectPreference = getSharedPreferences("AllQuestions", MODE_PRIVATE);
 
 		mgameState = getIntent().getExtras();
 
-		settings = getSharedPreferences("quiz_prefs", 0);
+		settings = getSharedPreferences("quiz_prefs", MODE_PRIVATE);
 		gradeId = subjectPreference.getInt("gradeID", 2);
 		mUseSound = settings.getBoolean("sound", true);
 		mShowAnswers = settings.getBoolean("show_answers", true);
@@ -631,9 +622,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			}
 
 			mainResultsView.setOrientation(LinearLayout.VERTICAL);
-			// -1 is MATCH_PARENT for both width and height.
-			mainResultsView.addView(mQuestionView, -1, -1);
-			mainLayout.addView(mainResultsView, -1, -1);
+			mainResultsView.addView(mQuestionView, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
+			mainLayout.addView(mainResultsView, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 			mNextLessonButton.setOnClickListener(new NextTabListener());
 
 			// The speaker icon reflects the stored sound setting.
@@ -804,7 +796,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			// A moved tab was past this grade's subjects, so it is named by its number (from 1).
 			if (storedTab != this.currentTab)
 			{
-				makeToastTopOrBottom("Eliminated Subject " + (storedTab + 1), 1, 51);
+				makeToastTopOrBottom("Eliminated Subject " + (storedTab + 1), Toast.LENGTH_LONG,
+						Gravity.TOP | Gravity.LEFT);
 			}
 		}
 		else
@@ -844,14 +837,14 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				}
 		this.msubjectAdapter = new SubjectAdapter(this, this.questionTypeList);
 		this.mGrid.setAdapter(this.msubjectAdapter);
-		// 1 is CHOICE_MODE_SINGLE, so only one subject in the grid can be selected at a time.
-		this.mGrid.setChoiceMode(1);
+		// Only one subject in the grid can be selected at a time.
+		this.mGrid.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		this.mGrid.setOnItemClickListener(new GridItemClickListener());
 		this.tabHost.setOnTabChangedListener(new TabChangeListener());
 		if (this.mResumeAvailable)
-			Toast.makeText(this, "\u12ab\u1246\u1219\u1260\u1275 \u1240\u1325\u120f\u120d", 1).show();
+			Toast.makeText(this, "\u12ab\u1246\u1219\u1260\u1275 \u1240\u1325\u120f\u120d", Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(this, "\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1270\u1300\u121d\u122f\u120d", 1).show();
+			Toast.makeText(this, "\u12a5\u1295\u12f0 \u12a0\u12f2\u1235 \u1270\u1300\u121d\u122f\u120d", Toast.LENGTH_LONG).show();
 		readIntent(getIntent(), this.currentTab, this.gradeId);
 		}
 		catch (Throwable e)
@@ -868,14 +861,13 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	 * value do not touch the window.
 	 */
 	public void protect(boolean protect) {
-		// 8192 = WindowManager.LayoutParams.FLAG_SECURE
 		if (protect) {
 			if (!this.stateProtect) {
-				getWindow().addFlags(8192);
+				getWindow().addFlags(LayoutParams.FLAG_SECURE);
 				this.stateProtect = true;
 			}
 		} else if (this.stateProtect) {
-			getWindow().clearFlags(8192);
+			getWindow().clearFlags(LayoutParams.FLAG_SECURE);
 			this.stateProtect = false;
 		}
 	}
@@ -1009,7 +1001,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	 * been tried, the round score is shown without saving.
 	 */
 	private void displayQuestion() {
-		this.mDisplayState = 0;
+		this.mDisplayState = DISPLAY_QUESTION;
 
 		if (allQuestionsTried(this.subjectId)) {
 			displayRoundScore();
@@ -1026,8 +1018,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
          *
          */
         private void displayQuestions(){
-        	// State 0 marks the question-showing state.
-        	mDisplayState = 0;
+        	mDisplayState = DISPLAY_QUESTION;
         	
         	mRoundLayout.setVisibility(View.GONE);
         	progressLayout.setVisibility(View.VISIBLE);
@@ -1052,7 +1043,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         		++totalRounds;
         	}
         	
-         if(mGameType == 0){
+         if(mGameType == GAME_TYPE_ROUNDS){
         	String progress;
         	progress = String.format(getResources().getString(R.string.in_game_progress_rounds), mCorrectRoundQuestionIds.size(), mRoundLength);
         	String total_progress = String.format(getResources().getString(R.string.in_game_progress_rounds), db.getProgressBySubjectId(subjectId),(mRoundLength * (mRoundNumber + 1)));
@@ -1368,8 +1359,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         }
         
     private void displayAnswer() {
-        // 1 marks that the answer screen, not the question screen, is showing.
-        mDisplayState = 1;
+        mDisplayState = DISPLAY_ANSWER;
         progressLayout.setVisibility(LinearLayout.VISIBLE);
         mRoundLayout.setVisibility(TableLayout.GONE);
         mQuestionLayout.setVisibility(TableLayout.VISIBLE);
@@ -1386,7 +1376,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
        
         // Game type 0 counts progress within the current round. Any other type counts progress
         // across the whole subject.
-        if (mGameType == 0) {
+        if (mGameType == GAME_TYPE_ROUNDS) {
         // Shows how many round questions were answered correctly out of the round length.
         mQuizProgressTextView.setText(String.format(getResources().getString(
         R.string.in_game_progress_rounds),
@@ -1546,8 +1536,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
             String[] choices = getResources().getStringArray(R.array.choices_letters);  
             if (correctAnswer == mCheckedAnswer) {              
                 mAnswerLayout.setVisibility(LinearLayout.VISIBLE);
-                // 0 is the value of View.VISIBLE.
-                correctWrongTextView.setVisibility(0);
+                correctWrongTextView.setVisibility(View.VISIBLE);
                 mNextQuestionButton.setVisibility(Button.VISIBLE);
                 correctWrongTextView
                         .setText("☞ በትክክል ተመልሷል!");
@@ -1555,7 +1544,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                        R.color.greenn));
             } else {
                 mAnswerLayout.setVisibility(LinearLayout.VISIBLE);
-                correctWrongTextView.setVisibility(0);
+                correctWrongTextView.setVisibility(View.VISIBLE);
                 mNextQuestionButton.setVisibility(Button.VISIBLE);
                 correctWrongTextView.setText(Html
                         .fromHtml("☞ ስህተት! መልሱ <a href=\"http://www.google.com\">"
@@ -1863,7 +1852,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
             resetQuiz(subjectId);
             mgameAction = gameActions[tabHost.getCurrentTab()];
             // Play Again always starts a normal round, which gives two jokers again.
-            mGameType = 0;
+            mGameType = GAME_TYPE_ROUNDS;
             mainView.invalidate();
             newQuiz(subjectId);
             myMessage.HideBox();
@@ -1992,7 +1981,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     private void newGame(int subjectId) {
 
         if (readingMode) {
-            mGameType = 1;
+            mGameType = GAME_TYPE_CONTINUOUS;
             mRoundLength = db.getTotalQuestionsBySubjectId(subjectId);
             mQuestionReadIndex = 0;
             mQuestionsAnswered = 0;
@@ -2005,7 +1994,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
             // Type 1 takes the whole subject. Any other type uses a fixed round of 10. The ids
             // come back from db as unanswered questions in random order.
-            if (mGameType == 1)
+            if (mGameType == GAME_TYPE_CONTINUOUS)
                 mRoundLength = db.getTotalQuestionsBySubjectId(subjectId);
             else
                 mRoundLength = 10;
@@ -2031,7 +2020,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         this.mShowAnswers = settings.getBoolean("show_answers", true);
 
         // a normal game starts with two jokers, any other type with none
-        if (mGameType == 0) {
+        if (mGameType == GAME_TYPE_ROUNDS) {
             mRoundNumber = 0;
             mJokersAvailable = 2;
         } else {
@@ -2071,12 +2060,12 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
             }
             restoreStateFromData(subjectId, gradeId);
             if (!readingMode) {
-                if (mDisplayState == 0) {
+                if (mDisplayState == DISPLAY_QUESTION) {
                     this.displayQuestion();
                     startCountdown(true);
-                } else if (mDisplayState == 1) {
+                } else if (mDisplayState == DISPLAY_ANSWER) {
                     this.displayAnswer();
-                } else if (mDisplayState == 2) {
+                } else if (mDisplayState == DISPLAY_ROUND_SCORE) {
                     this.displayRoundScore();
                 }
             }
@@ -2101,22 +2090,22 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 if (bundle != null) {
                     // A missing gameAction defaults to 0, which means resume. The game type is
                     // stored per subject under "gameType" plus the id.
-                    mgameAction = bundle.getInt("gameAction", 0);
+                    mgameAction = bundle.getInt("gameAction", GAME_RESUME);
                     mGameType = bundle.getInt("gameType" + subjectId, 0);
-                    if (mgameAction == 1) {
+                    if (mgameAction == GAME_NEW) {
                         newQuiz(subjectId);
-                    } else if (mgameAction == 0) {
+                    } else if (mgameAction == GAME_RESUME) {
                         resumeQuiz(subjectId, gradeId);
                     }
                 } else {
                     if (db.getGameCanResume(subjectId,
                             gradeId)) {
-                        mgameAction = (0);
+                        mgameAction = GAME_RESUME;
                         mGameType = subjectPreference.getInt("gameType" + subjectId,
                                 0);
 
                     } else {
-                        mgameAction = (1);
+                        mgameAction = GAME_NEW;
                         mGameType = subjectPreference.getInt("gameType" + subjectId,
                                 0);
 
@@ -2124,9 +2113,9 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
                     // Start/Resume action, depending on the game status
 
-                    if (mgameAction == 1) {
+                    if (mgameAction == GAME_NEW) {
                         newQuiz(subjectId);
-                    } else if (mgameAction == 0) {
+                    } else if (mgameAction == GAME_RESUME) {
                         this.resumeQuiz(subjectId, gradeId);
                     }
                 }
@@ -2144,7 +2133,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     private void requestWindowUpdate() {
         // Message.obtain binds the message to homeHandler. It is delivered after 1000 ms.
         Message msg = Message.obtain(homeHandler);
-        msg.what = 1113456;
+        msg.what = REFRESH_WINDOW_FLAG;
         homeHandler.sendMessageDelayed(msg, 1000);
     }
 
@@ -2185,10 +2174,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      */
     private void setAnimationHeight(int height) {
         progressHidingAnimation = new TranslateAnimation(0, 0, 0, -height);
-        progressHidingAnimation.setDuration(500);
+        progressHidingAnimation.setDuration(ANIMATION_DURATION);
         progressHidingAnimation.setAnimationListener(new HideProgressOnEndListener());
         progressShowingAnimation = new TranslateAnimation(0, 0, -height, 0);
-        progressShowingAnimation.setDuration(500);
+        progressShowingAnimation.setDuration(ANIMATION_DURATION);
     }
 
     private void setRefreshProgressBarVisibility(final boolean on) {
@@ -2221,7 +2210,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         int stage = db.getMaximumRoundsCleared(subjectId, gradeId);
         // Round count for a normal game, for example 47 questions / 10 gives 4 rounds. Other types
         // count as one round.
-        int roundCount = mGameType == 0 ? totalQuestions / 10 : 1;
+        int roundCount = mGameType == GAME_TYPE_ROUNDS ? totalQuestions / 10 : 1;
 
 
         String summary = String
@@ -2277,7 +2266,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         String subjectName = ((AllQuestions) mGrid.getAdapter().getItem(tabHost.getCurrentTab()))
                 .getSubjectName();
         int stage = db.getMaximumRoundsCleared(subjectId, gradeId);
-        if (mGameType == 0) {
+        if (mGameType == GAME_TYPE_ROUNDS) {
             this.myMessage
                     .SetTitle("\u12e8\u12da\u1205\u1295 \u1348\u1270\u1293 \u1325\u12eb\u1244\u12c8\u127d \u1201\u1209\u1295\u121d \u121e\u12ad\u1228\u12cb\u120d");
             progress = mCorrectRoundQuestionIds.size();
@@ -2457,7 +2446,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 
             // In rounds mode the id is kept as well so the round score can count it and clear it
             // again at round end.
-            if (mGameType == 0) {
+            if (mGameType == GAME_TYPE_ROUNDS) {
                 // correct questions to be deleted later on round completion
                 mCorrectRoundQuestionIds.addElement(mQuestionNumber);
                 db.setQuestionTried(mQuestionNumber, subjectId);
@@ -2534,7 +2523,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * saves the game state.
      */
     public void displayRoundScore() {
-        mDisplayState = 2;
+        mDisplayState = DISPLAY_ROUND_SCORE;
         RelativeLayout questionHeader;
 
         questionHeader = (RelativeLayout) mQuestionView
@@ -2552,7 +2541,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
                 .getTriedQuestionsByGradeAndSubject(subjectId, 2);
         // Integer division, so partial rounds are dropped: 25 tried with rounds of 10 gives 2.
         int rounds = trialedQuestionsByGradeAndSubject / mRoundLength;
-        if (mGameType == 0) {
+        if (mGameType == GAME_TYPE_ROUNDS) {
             String progressText = String.format(getResources().getString(
                     R.string.in_game_progress_rounds), mCorrectRoundQuestionIds
                     .size(), mRoundLength);
@@ -2644,7 +2633,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
      * is required.
      */
     public void displayRoundScorefromBundle() {
-        mDisplayState = 2;
+        mDisplayState = DISPLAY_ROUND_SCORE;
         progressLayout.setVisibility(View.GONE);
         mQuestionLayout.setVisibility(View.GONE);
         mAnswerLayout.setVisibility(View.GONE);
@@ -2654,7 +2643,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         SharedPreferences.Editor Editor = subjectPreference.edit();
         mRoundScoreResultTextView.setTypeface(tf);
 
-        if (mGameType == 0) {
+        if (mGameType == GAME_TYPE_ROUNDS) {
             int numberofTotalQuestions = db
                     .getTotalQuestionsBySubjectId(subjectId);
             int correctAnswersInThisRound = mCorrectRoundQuestionIds.size();
@@ -2819,7 +2808,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     public void displayRoundScoresfromdb() {
 		// State 2 marks the round-score screen; onPause reads it to decide whether the quiz can be
 		// resumed.
-		mDisplayState = 2;
+		mDisplayState = DISPLAY_ROUND_SCORE;
 		progressLayout.setVisibility(View.GONE);
 		mQuestionLayout.setVisibility(View.GONE);
 		mImageChoiceLayout.setVisibility(View.GONE);
@@ -2830,7 +2819,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		mRoundScoreResultTextView.setTypeface(tf);
 		String text = null;
 		String message = null;
-		if (mGameType == 0) {
+		if (mGameType == GAME_TYPE_ROUNDS) {
 			final int totalQuestions = db
 					.getTotalQuestionsBySubjectId(subjectId);
 			final int progresClearedQuestions = db
@@ -3005,7 +2994,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		// set of questions.
 		if (mQuestionIndex >= mOrderedQuestions.length) {
 			// current round of questions is finished, show the results/score
-			if (mGameType == 0) {
+			if (mGameType == GAME_TYPE_ROUNDS) {
 				needShowRoundScore = true;
 			}
 			mQuestionIndex = 0;
@@ -3323,19 +3312,19 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				// In reading mode the quiz is always left resumable.
 				if (readingMode) {
 					db.setGameCanResume(true, subjectId, gradeId);
-				} else if (mGameType == 0) {
+				} else if (mGameType == GAME_TYPE_ROUNDS) {
 					// In mode 0 the quiz is not resumable only on the score screen after a round
 					// with fewer than 2 correct answers while questions remain. Every other case
 					// marks it resumable.
 					if (mCorrectRoundQuestionIds.size() < 2
-							&& mDisplayState == 2
+							&& mDisplayState == DISPLAY_ROUND_SCORE
 							&& !allQuestionsTried(subjectId)) {
 						db.setGameCanResume(false, subjectId, gradeId);
 					} else {
 						db.setGameCanResume(true, subjectId, gradeId);
 					}
 				} else if (percentage >= 75
-						|| mDisplayState != 2
+						|| mDisplayState != DISPLAY_ROUND_SCORE
 						|| allQuestionsTried(subjectId)) {
 					db.setGameCanResume(true, subjectId, gradeId);
 				}
@@ -3355,18 +3344,18 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			restoreStateFromBundle(savedInstanceState, subjectId, gradeId);
 		} else {
 			if (db.getGameCanResume(subjectId, gradeId)) {
-				mgameAction = 0;
+				mgameAction = GAME_RESUME;
 				mGameType = subjectPreference.getInt("gameType" + subjectId, 0);
 
 			} else {// new quiz
-				mgameAction = 1;
+				mgameAction = GAME_NEW;
 				mGameType = subjectPreference.getInt("gameType" + subjectId, 0);
 
 			}
 
-			if (mgameAction == 1) {
+			if (mgameAction == GAME_NEW) {
 				newQuiz(subjectId);
-			} else if (mgameAction == 0) {
+			} else if (mgameAction == GAME_RESUME) {
 				resumeQuiz(subjectId, gradeId);
 			}
 		}
@@ -3519,7 +3508,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			// score.
 			if(!readingMode){
 
-			if (mDisplayState == 0)
+			if (mDisplayState == DISPLAY_QUESTION)
 			{
 				// question
 				displayQuestion();
@@ -3527,12 +3516,12 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 				// it.
 				startCountdown(true);
 			}
-			else if (mDisplayState == 1)
+			else if (mDisplayState == DISPLAY_ANSWER)
 			{
 				// answer
 				displayAnswer();
 			}
-			else if (mDisplayState == 2)
+			else if (mDisplayState == DISPLAY_ROUND_SCORE)
 			{
 				// score
 				displayRoundScore();
@@ -3625,7 +3614,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 						toByteArray());
 			}
 			// Resets the stored action so a restored activity does not replay it.
-			outState.putInt("gameAction", 0);
+			outState.putInt("gameAction", GAME_RESUME);
 			b = outState;
 		}
 		return b;
@@ -3983,7 +3972,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 	private void useJoker() {
 		// abort if not in this state, or all jokers in this game have been
 		// used
-		if (mDisplayState == 0 && mJokersAvailable > 0&& mNumJokersUsed < 2) {
+		if (mDisplayState == DISPLAY_QUESTION && mJokersAvailable > 0&& mNumJokersUsed < 2) {
 			mJokersAvailable--;
 			mNumJokersUsed++;
 
@@ -4586,10 +4575,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         @Override
         public void onClick(View v) {
             if (!outer.mGrid.isShown()) {
-                // 0 is View.VISIBLE. Both the grid and the close button are shown together, and
-                // only when the grid is hidden.
-                outer.mGrid.setVisibility(0);
-                outer.closeOrShowButton.setVisibility(0);
+                // Both the grid and the close button are shown together, and only when the grid is
+                // hidden.
+                outer.mGrid.setVisibility(View.VISIBLE);
+                outer.closeOrShowButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -4603,7 +4592,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
             // gameActions holds one entry per tab index, 0 through 10, so this needs a tab count
             // of at most 11.
             outer.mgameAction = outer.gameActions[outer.tabHost.getCurrentTab()];
-            outer.mGameType = 0;
+            outer.mGameType = GAME_TYPE_ROUNDS;
             // Only this reset variant saves the type, under a key made for each subject. For
             // example, subjectId 3 writes "gameType3". commit() writes the value before returning.
             subjectPreference.edit()
@@ -4670,7 +4659,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         @Override
         public void onClick(View v) {
            Toast
-                    .makeText(outer.getApplicationContext(), "\u1218\u1300\u1218\u122a\u12eb \u12eb\u1235\u1270\u12ab\u12ad\u1209", 0)
+                    .makeText(outer.getApplicationContext(), "\u1218\u1300\u1218\u122a\u12eb \u12eb\u1235\u1270\u12ab\u12ad\u1209", Toast.LENGTH_SHORT)
                     .show();
         }
     }
