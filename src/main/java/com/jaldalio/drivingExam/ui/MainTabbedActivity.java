@@ -975,7 +975,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 		qdb.updateKeywords(mQuestionNumber, "CORRECTED");
 			Toast.makeText(
 					this,
-						new StringBuffer().append(new StringBuffer().append("Question id ").append(mQuestionNumber).toString()).append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(" Answer changed to ").append(newAnswer).toString()).append(" from ").toString()).append(mAnswer).toString()).toString(),
+						"Question id " + mQuestionNumber + " Answer changed to " + newAnswer + " from " + mAnswer,
 					Toast.LENGTH_LONG).show();
 
 	}
@@ -1280,7 +1280,7 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
         		   qb.append("Wrong subject Reseted ");
         		   
         		   // The toast names both subjects, for example "Wrong subject Reseted 3 Vs 5".
-        		   qb.append(new StringBuffer().append(new StringBuffer().append(subjectId).append(" Vs ").toString()).append(db.getSubjectIdByQuestionId(num)).toString());
+        		   qb.append(subjectId + " Vs " + db.getSubjectIdByQuestionId(num));
         		   Toast.makeText(this, qb.toString(), Toast.LENGTH_LONG).show();
         		   
         	   }
@@ -1815,11 +1815,10 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
     class SettingsButtonListener implements View.OnClickListener {
         public void onClick(View v) {
             try {
-                // The activity is looked up by name at runtime and started with request code 123.
-                // Any failure, including a missing class, is swallowed, so the button then does
-                // nothing.
+                // Started with request code 123. Any failure is swallowed, so the button then
+                // does nothing.
                 startActivityForResult(new Intent(MainTabbedActivity.this,
-                        Class.forName("com.jaldalio.drivingExam.ui.PrefsActivity")),
+                        PrefsActivity.class),
                         123);
             } catch (Throwable t) {
             }
@@ -3258,16 +3257,8 @@ public class MainTabbedActivity extends TabActivity implements TabHost.TabConten
 			} catch (IOException e) {
 			}
 		} else {
-			try {
-				Class<?> clazz = Class
-						.forName("com.jaldalio.drivingExam.ui.QuizProgressActivity");
-				startActivityForResult(new Intent(MainTabbedActivity.this,
-						clazz), 126);
-			} catch (ClassNotFoundException e) {
-				// A missing progress screen class is turned into an error instead of being
-				// ignored.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			startActivityForResult(new Intent(MainTabbedActivity.this,
+					QuizProgressActivity.class), 126);
 		}
 	}
 
